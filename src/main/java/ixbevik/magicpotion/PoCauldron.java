@@ -1099,6 +1099,16 @@ public class PoCauldron {
         pref.flush();
     }
     
+    public void savePotionsData(){
+        Preferences pref = Gdx.app.getPreferences( App.prefix+"cauldron" );
+        for( int i=0;i<maxcount;i++ ){
+            pref.putBoolean("ber"+i,allpotions[i].brewing);
+            pref.putBoolean("u"+i,allpotions[i].unlocked);
+            pref.putInteger("pos"+i,allpotions[i].shelf);
+        }
+        pref.flush();
+    }
+    
     public void loadPotionsData(){       
         Preferences pref = Gdx.app.getPreferences( App.prefix+"cauldron" );
         // The defaults lie in a past year, so without saved values neither daily unlock counts as

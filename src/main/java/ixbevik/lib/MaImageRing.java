@@ -1,0 +1,5 @@
+package ixbevik.lib;
+
+public class MaImageRing {
+	public MaImage getNext() { return null; }
+}

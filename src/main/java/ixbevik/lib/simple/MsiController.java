@@ -1,0 +1,5 @@
+package ixbevik.lib.simple;
+
+public class MsiController {
+	public Object selected;
+}

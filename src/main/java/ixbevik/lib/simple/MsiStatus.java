@@ -1,0 +1,5 @@
+package ixbevik.lib.simple;
+
+public enum MsiStatus {
+	NotStarted, InGame, FinishedSuccess;
+}

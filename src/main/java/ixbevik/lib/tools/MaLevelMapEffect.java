@@ -1,0 +1,5 @@
+package ixbevik.lib.tools;
+
+public enum MaLevelMapEffect {
+	None;
+}

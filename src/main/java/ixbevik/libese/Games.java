@@ -1,0 +1,5 @@
+package ixbevik.libese;
+
+public enum Games {
+	MagicPotion;
+}

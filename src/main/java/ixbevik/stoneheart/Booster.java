@@ -1,0 +1,5 @@
+package ixbevik.stoneheart;
+
+public enum Booster {
+	Feather, Turtle, Pearl, Crab, Frog;
+}

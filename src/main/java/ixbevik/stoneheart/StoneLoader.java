@@ -1,0 +1,5 @@
+package ixbevik.stoneheart;
+
+public class StoneLoader {
+	public StoneLoader(StoneGame a0) {}
+}
