@@ -1,5 +1,5 @@
 package ixbevik.libese;
 
 public enum MaSystem {
-	iOS, Desktop, TV;
+	iOS, Android, Desktop, TV;
 }

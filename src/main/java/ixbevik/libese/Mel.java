@@ -1,10 +1,42 @@
 package ixbevik.libese;
 
+import com.badlogic.gdx.math.MathUtils;
+
+/** small random and parsing helpers */
 public class Mel {
-	public static int rand(int a0, int a1) { return 0; }
-	public static int rand(float a0, float a1) { return 0; }
-	public static float randF(float a0, float a1) { return 0; }
-	public static Object randFrom(Object... a0) { return null; }
-	public static int getInt(String a0) { return 0; }
-	public static float getProportional(float a0, float a1, float a2) { return 0; }
+	/** random int from a to b, both included */
+	public static int rand(int a, int b) {
+		return a <= b ? MathUtils.random(a, b) : MathUtils.random(b, a);
+	}
+
+	/** random float between a and b, cut to int */
+	public static int rand(float a, float b) {
+		return (int) randF(a, b);
+	}
+
+	public static float randF(float a, float b) {
+		return MathUtils.random(a, b);
+	}
+
+	public static Object randFrom(Object... items) {
+		return items.length == 0 ? null : items[MathUtils.random(items.length - 1)];
+	}
+
+	/** leading integer of s ("12", " 3x"), 0 when there is none */
+	public static int getInt(String s) {
+		if (s == null) return 0;
+		s = s.trim();
+		int i = (s.startsWith("-") || s.startsWith("+")) ? 1 : 0;
+		while (i < s.length() && Character.isDigit(s.charAt(i))) i++;
+		try {
+			return Integer.parseInt(s.substring(0, i));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** a scaled like b to c: a*b/c (e.g. width for a height, keeping the aspect) */
+	public static float getProportional(float a, float b, float c) {
+		return c == 0 ? a : a * b / c;
+	}
 }

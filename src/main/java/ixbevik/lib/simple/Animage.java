@@ -1,9 +1,25 @@
 package ixbevik.lib.simple;
 
-import ixbevik.newton.NeAnimated;
-import ixbevik.lib.MaImage;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
+import ixbevik.lib.MaImage;
+import ixbevik.newton.NeAnimated;
+
+/** an image that shows a Spine skeleton when it has one */
 public class Animage extends MaImage {
 	public NeAnimated animated;
+
 	public Animage() {}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		if (animated != null) animated.updateAnimation(delta, false);
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		if (animated != null) animated.draw(batch, parentAlpha);
+		else super.draw(batch, parentAlpha);
+	}
 }

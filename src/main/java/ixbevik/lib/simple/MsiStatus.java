@@ -1,5 +1,6 @@
 package ixbevik.lib.simple;
 
+/** state of a level round */
 public enum MsiStatus {
-	NotStarted, InGame, FinishedSuccess;
+	NotStarted, InGame, FinishedSuccess, FinishedFailure;
 }
