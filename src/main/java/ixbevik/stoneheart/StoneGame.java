@@ -580,8 +580,33 @@ public class StoneGame {
 		}
 		else if (action.equals("lvl-stay")) hideDialogs();
 		else if (action.startsWith("booster") && action.length() == 8) armBooster(action.charAt(7) - '0');
+		else if (action.startsWith("buy-booster")) buyBooster(getInt(action.substring(11)));
+		else if (action.equals("coinlevel")) {
+			// a bonus opens the coin level
+			if (cstate.bonuses <= 0) return true;
+			cstate.bonuses--;
+			cstate.savePersistent(this);
+			openLevel('c', 1);
+		}
 		else return false;
 		return true;
+	}
+
+	// coins a booster costs in the store
+	public static final int BOOSTER_PRICE = 100;
+
+	void buyBooster(int kind) {
+		if (kind < 0 || kind >= cstate.allboosterunlocked.length) return;
+		if (cstate.coins < BOOSTER_PRICE) {
+			App.playSound("bzz.ogg");
+			return;
+		}
+		cstate.coins -= BOOSTER_PRICE;
+		cstate.allboosterunlocked[kind]++;
+		cstate.savePersistent(this);
+		App.playSound("coin.ogg");
+		fillBoosterData();
+		updateCoins();
 	}
 
 	// Arms a booster the player owns; one is spent, the next tap on a stone uses it.
@@ -659,6 +684,11 @@ public class StoneGame {
 	public void afterOpeningLevel() {
 		showBoosters();
 		updateLevelData(true, false);
+		// the chests show how many keys they wait for: PoGame makes their overlays, then fills them
+		if (!named.isEmpty()) {
+			countKeys();
+			countKeys();
+		}
 		// help or play begins on the next frame, when PoGame has placed its stars
 		stonecontroller.startPending = true;
 	}
@@ -704,7 +734,8 @@ public class StoneGame {
 	// The end of a level: success saves the stars and opens the next one; else the failure dialog.
 	public void finishLevel(boolean success) {
 		StoneState st = cstate;
-		if (!success) {
+		// the coin level has no failure: what was collected is paid
+		if (!success && st.episode != 'c') {
 			openDialog("interface/levelfailure");
 			play(StoneSound.Fail1);
 			showFailureLevelNext();
@@ -718,10 +749,12 @@ public class StoneGame {
 		st.coins += st.starDifference * STAR_COINS;
 		// the coin level pays what was collected
 		if (st.episode == 'c') st.coins += st.goaltotal;
-		st.bonusLevelCounter++;
+		if (st.episode == 'l') st.bonusLevelCounter++;
 		checkUnlockedCoinLevel();
 		st.savePersistent(this);
-		openDialog("interface/levelsuccess");
+		openDialog(st.episode == 'c' ? "interface/levelbonus" : "interface/levelsuccess");
+		MaText ratio = specialText("_coinratio");
+		if (ratio != null && st.episode == 'c') ratio.setText("+" + st.goaltotal);
 		for (int i = 1; i <= 3; i++) {
 			MaText t = specialText("_starbonus" + i);
 			if (t != null) t.setText("+" + STAR_COINS);
