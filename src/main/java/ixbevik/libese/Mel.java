@@ -4,9 +4,9 @@ import com.badlogic.gdx.math.MathUtils;
 
 /** small random and parsing helpers */
 public class Mel {
-	/** random int from a to b, both included */
+	/** random int from a to b, both included; an empty range (b below a) gives a */
 	public static int rand(int a, int b) {
-		return a <= b ? MathUtils.random(a, b) : MathUtils.random(b, a);
+		return a <= b ? MathUtils.random(a, b) : a;
 	}
 
 	/** random float between a and b, cut to int */

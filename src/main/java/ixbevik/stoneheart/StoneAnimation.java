@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /** how a stone's images come to life; delays and durations are frames */
 public enum StoneAnimation {
-	Dancing, DancingSquish, None, Appear, Fall;
+	Dancing, DancingSquish, Appear, Fall;
 
 	public void animate(Stone s, int delay) {
 		animate(s, null, delay);

@@ -580,7 +580,9 @@ public class StoneGame {
 		}
 		else if (action.equals("lvl-stay")) hideDialogs();
 		else if (action.startsWith("booster") && action.length() == 8) armBooster(action.charAt(7) - '0');
-		else if (action.startsWith("buy-booster")) buyBooster(getInt(action.substring(11)));
+		else if (action.startsWith("store-buy")) buyBooster(getInt(action.substring(9)));
+		// a coin pack goes to the billing service; storeUpdate collects what it reports
+		else if (action.startsWith("store-coins")) app.order("billing:buy:coins" + getInt(action.substring(11)));
 		else if (action.equals("coinlevel")) {
 			// a bonus opens the coin level
 			if (cstate.bonuses <= 0) return true;
@@ -673,9 +675,6 @@ public class StoneGame {
 			g.addActorAt(0, l);
 		}
 		grGrid.setTouchable(Touchable.enabled);
-		// the board's clock: starts the level, and ends it once the stones are still
-		grGrid.clearActions();
-		grGrid.addAction(Actions.forever(Actions.run(stonecontroller::update)));
 		for (int y = 0; y < StoneState.maxmapy; y++)
 			for (int x = 0; x < StoneState.maxmapx; x++)
 				drawStoneImages(cstate.getFromMap(x, y), true, StoneAnimation.Appear, 2 * (x + y));
@@ -752,7 +751,8 @@ public class StoneGame {
 		if (st.episode == 'l') st.bonusLevelCounter++;
 		checkUnlockedCoinLevel();
 		st.savePersistent(this);
-		openDialog(st.episode == 'c' ? "interface/levelbonus" : "interface/levelsuccess");
+		boolean bonus = st.episode == 'c' && ixbevik.lib.MaFileCache.has("interface/levelbonus.svg");
+		openDialog(bonus ? "interface/levelbonus" : "interface/levelsuccess");
 		MaText ratio = specialText("_coinratio");
 		if (ratio != null && st.episode == 'c') ratio.setText("+" + st.goaltotal);
 		for (int i = 1; i <= 3; i++) {

@@ -20,9 +20,6 @@ public enum StoneItemType {
 	/** sits over a stone and keeps it from swapping */
 	public boolean isBlocker() { return isCloud() || isFire() || this == Chains; }
 
-	/** lies under a stone */
-	public boolean isBack() { return isSand() || isPortal(); }
-
 	/** slot in StoneGame.ghosts */
 	public int getGhostColor() {
 		return isGhost() ? name().charAt(5) - '1' : 0;

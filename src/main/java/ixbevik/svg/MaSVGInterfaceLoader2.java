@@ -76,6 +76,8 @@ public class MaSVGInterfaceLoader2 {
 			img = new MaImage();
 			img.setTouchable(Touchable.disabled);
 		}
+		// an image without href is an empty slot: no region, no name
+		if (href.isEmpty()) href = null;
 		img.region = game.getRegion(href);
 		img.setName(href);
 		float w = num(el.getAttribute("width", "0"));
@@ -104,6 +106,7 @@ public class MaSVGInterfaceLoader2 {
 		// The svg y is the baseline.
 		txt.setPosition(x, height - dy - num(el.getAttribute("y", "0")));
 		txt.setTouchable(Touchable.disabled);
+		txt.getColor().a = num(el.getAttribute("opacity", "1"));
 		add(el, txt);
 	}
 

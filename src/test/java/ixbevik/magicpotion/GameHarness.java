@@ -38,7 +38,7 @@ public class GameHarness {
 		App.prefix = prefix;
 		App.locale = "en";
 		App.system = App.subsystem = MaSystem.Desktop;
-		GL20 gl = mock(GL20.class);
+		GL20 gl = mock(GL20.class, withSettings().stubOnly());
 		doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
 		doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
 		when(gl.glCreateShader(anyInt())).thenReturn(1);

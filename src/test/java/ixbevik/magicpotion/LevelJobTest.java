@@ -106,7 +106,7 @@ public class LevelJobTest {
 	public void swapMatchesScoresAndCollects() {
 		int moves = g.cstate.moves;
 		swapToLine();
-		h.frames(300);
+		settle();
 		assertEquals(moves - 1, g.cstate.moves);
 		assertTrue(g.cstate.score > 0);
 		assertTrue(g.cstate.goaltotal >= 1);
@@ -114,11 +114,66 @@ public class LevelJobTest {
 		assertEquals("" + g.cstate.score, g.specialText("_score").label.getText().toString());
 	}
 
+	void settle() {
+		for (int w = 0; w < 100 && !(g.stonecontroller.idle() && !g.stonecontroller.checkEnd); w++) h.frames(10);
+	}
+
+	@Test
+	public void featherBoosterRemovesTheTappedStone() {
+		// slot 0 holds the feather; one is owned
+		h.run(() -> {
+			g.cstate.allboosterunlocked[0] = 1;
+			g.showBoosters();
+		});
+		int moves = g.cstate.moves;
+		Stone s = g.cstate.getFromMap(4, 4);
+		h.click("booster0");
+		assertEquals(0, g.boosterWaiting);
+		assertEquals(0, g.cstate.allboosterunlocked[0]);
+		tap(4 + 4 * 9);
+		settle();
+		assertTrue(s.isSpent);
+		assertNotSame(s, g.cstate.getFromMap(4, 4));
+		assertEquals(-1, g.boosterWaiting);
+		assertEquals(moves, g.cstate.moves);
+		assertTrue(g.cstate.score >= 10);
+	}
+
+	@Test
+	public void storeSellsBoostersForCoins() {
+		h.run(() -> g.cstate.coins = StoneGame.BOOSTER_PRICE + 5);
+		h.action("screen-store");
+		h.frames(2);
+		h.click("store-buy2");
+		h.click("store-buy2");
+		assertEquals(1, g.cstate.allboosterunlocked[2]);
+		assertEquals(5, g.cstate.coins);
+		assertEquals("1", g.specialText("_boostercount2").label.getText().toString());
+	}
+
+	@Test
+	public void bonusOpensCoinLevelThatPaysItsCoins() {
+		h.run(() -> g.cstate.bonuses = 1);
+		h.action("screen-selectepisode");
+		h.frames(2);
+		h.click("coinlevel");
+		h.frames(3);
+		assertEquals('c', g.cstate.episode);
+		assertEquals(0, g.cstate.bonuses);
+		h.run(() -> g.cstate.moves = 1);
+		long coins = g.cstate.coins;
+		swapToLine();
+		settle();
+		assertEquals(MsiStatus.FinishedSuccess, g.cstate.status);
+		assertNotNull(g.specialText("_finishtext"));
+		assertEquals(coins + g.cstate.goaltotal + g.cstate.starDifference * StoneGame.STAR_COINS, g.cstate.coins);
+	}
+
 	@Test
 	public void goalReachedShowsSuccessAndOpensNextLevel() {
 		h.run(() -> g.cstate.goalmax = g.cstate.goaltotal + 1);
 		swapToLine();
-		h.frames(600);
+		settle();
 		assertEquals(MsiStatus.FinishedSuccess, g.cstate.status);
 		assertNotNull(g.specialText("_finishtext"));
 		assertEquals(1, g.leveldata.loadLevelStatus('l', 1));
@@ -135,7 +190,7 @@ public class LevelJobTest {
 	public void noMovesLeftShowsFailure() {
 		h.run(() -> g.cstate.moves = 1);
 		swapToLine();
-		h.frames(600);
+		settle();
 		assertNotNull(g.specialText("_bettertime"));
 		assertNotEquals(MsiStatus.FinishedSuccess, g.cstate.status);
 		assertTrue(g.leveldata.loadLevelStatus('l', 1) < 0);

@@ -155,6 +155,36 @@ public class StoneRulesTest {
 	}
 
 	@Test
+	public void matchHitsElementsAround() {
+		board(STUCK);
+		st.goal = StoneGoal.Rings;
+		st.keys[0] = 2;
+		// fire over the line's first stone, a cloud over the one above it, a bee beside it
+		Stone fire = new Stone(StoneType.Red), cloud = st.getFromMap(0, 1), bee = new Stone(StoneType.Bee);
+		fire.blocker = StoneItemType.Fire1;
+		cloud.blocker = StoneItemType.Cloud2;
+		st.map.setField(0, 0, fire);
+		st.map.setField(3, 0, bee);
+		st.map.setField(2, 0, new Stone(StoneType.Red));
+		st.map.backitems[1][0] = StoneItemType.Key1;
+		st.map.backitems[2][0] = StoneItemType.Ring;
+		Stone red = new Stone(StoneType.Red);
+		st.map.setField(1, 1, red);
+		st.map.setField(5, 8, new Stone(StoneType.Yellow));
+		st.map.setField(6, 8, new Stone(StoneType.Yellow));
+		assertTrue(c.swap(st.getFromMap(1, 0), red));
+		assertFalse(fire.isSpent);
+		assertEquals(StoneItemType.None, fire.blocker);
+		assertEquals(StoneItemType.Cloud1, cloud.blocker);
+		assertTrue(bee.isSpent);
+		assertEquals(1, st.keys[0]);
+		verify(game).countKeys();
+		assertEquals(1, st.goaltotal);
+		verify(game).animateNewItem(any(), anyInt(), eq(StoneItemType.Ring), any());
+		assertEquals(StoneItemType.None, st.map.backitems[2][0]);
+	}
+
+	@Test
 	public void boosterOrders() {
 		board(STUCK);
 		int reds = 0;

@@ -58,8 +58,10 @@ public enum MaAnims {
 		forever(a, 0);
 	}
 
+	/** endless; the pulses also fade a hidden actor back in, as they present it */
 	public void forever(Actor a, int delay) {
-		a.addAction(sequence(delay(delay), Actions.forever(build(a))));
+		Action in = this == ScalePulse || this == ScalePulseAndRotate ? alpha(1, t(10)) : delay(0);
+		a.addAction(sequence(delay(delay), in, Actions.forever(build(a))));
 	}
 
 	public void repeat(Actor a, int times) {

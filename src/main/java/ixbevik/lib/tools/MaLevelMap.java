@@ -2,6 +2,7 @@ package ixbevik.lib.tools;
 
 import java.util.HashMap;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -52,7 +53,22 @@ public class MaLevelMap {
 		minX = maxX = minY = maxY = 0;
 		Stage st = game.stage;
 		if (!st.getRoot().getListeners().contains(dragger, true)) st.addListener(dragger);
+		if (!st.getRoot().getActions().contains(follower, true)) st.getRoot().addAction(follower);
 	}
+
+	// Off the level, grLevel carries no stones: a move given to it (the cauldron's arrows) scrolls
+	// the map instead, inside its limits.
+	final Action follower = new Action() {
+		@Override
+		public boolean act(float delta) {
+			Group g = game == null ? null : game.grLevel;
+			if (g == null || g.getStage() != null || !game.isScrollable()) return false;
+			g.act(delta);
+			scrollBy(g.getX(), g.getY());
+			g.setPosition(0, 0);
+			return false;
+		}
+	};
 
 	// The zone is the map's extent in the group's coordinates.
 	public void setMinMax(MsiBorder zone) {
