@@ -15,7 +15,7 @@ public class PoDesktop {
 		App.locale = "en";
 		App.prefix = "mp";
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setTitle("Magic Potion");
+		config.setTitle("magicpotion");
 		config.setWindowedMode(1280, 800);
 		config.setForegroundFPS(60);
 		new Lwjgl3Application(createApp(), config);

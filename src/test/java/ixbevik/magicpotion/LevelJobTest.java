@@ -84,6 +84,8 @@ public class LevelJobTest {
 					st.starX[0] = s.posx;
 					st.starY[0] = s.posy;
 					st.starCount[0] = 1;
+					// the other stars leave the board, so a cascade can't take them
+					st.starCount[1] = st.starCount[2] = 0;
 					break;
 				}
 				found[0] = a.posx + a.posy * 9;

@@ -203,6 +203,32 @@ public class StoneRulesTest {
 	}
 
 	@Test
+	public void crabShufflesOnlyItsSquare() {
+		board(STUCK);
+		Stone[][] before = new Stone[9][9];
+		java.util.Set<Stone> was = new java.util.HashSet<Stone>(), is = new java.util.HashSet<Stone>();
+		for (int n = 0; n < 81; n++) before[n % 9][n / 9] = st.getFromMap(n);
+		c.toremoveInit(0);
+		c.toremoveAdd(c.poolOfSRO.obtain().set(before[6][2], StoneScoreType.ShuffleSquare5x5, 6, 2, 0, false));
+		c.toremoveRefresh();
+		// columns 4-8, rows 0-4: the same stones in new places; nothing else moves, nothing goes
+		int moved = 0;
+		for (int x = 0; x < 9; x++)
+			for (int y = 0; y < 9; y++) {
+				Stone s = st.getFromMap(x, y);
+				assertFalse(s.isSpent);
+				if (x < 4 || y > 4) assertSame(before[x][y], s);
+				else {
+					was.add(before[x][y]);
+					is.add(s);
+					if (s != before[x][y]) moved++;
+				}
+			}
+		assertEquals(was, is);
+		assertTrue(moved > 10);
+	}
+
+	@Test
 	public void loaderReadsKeysBlocksAndCells() {
 		StringBuilder t = new StringBuilder("goal=Chests\ngoalmax=3\nmoves=15 # few\nkeys=2,1,0\nstarcount=3,-1,-1\nheatmap\n");
 		for (int i = 0; i < 9; i++) t.append(i == 8 ? "5 0 0 0 0 0 0 0 0\n" : "0 0 0 0 0 0 0 0 0\n");
