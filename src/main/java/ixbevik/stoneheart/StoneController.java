@@ -333,26 +333,35 @@ public class StoneController {
 		if (item.isKey()) {
 			st().keys[item.getKeyIndex()]--;
 			game.countKeys();
+			// at one key or less PoGame gives a chest's overlay back to its pool: forget it
+			for (int i = 0; i < 3 && game.named != null; i++) {
+				Stone chest = game.named.get("_chest" + (i + 1));
+				if (chest != null && st().keys[i] <= 1 && !chest.hasBlocker()) chest.above = null;
+			}
 		}
 	}
 
 	/** the blocker over a stone loses a step; at the last one it goes */
 	void hitBlocker(Stone s, int d) {
-		StoneItemType b = s.blocker;
-		s.blocker = b.diminish();
-		s.lives = s.type.getLives(s.blocker);
-		if (s.blocker == StoneItemType.None) {
+		StoneItemType b = s.blocker, next = b.diminish();
+		if (next == StoneItemType.None) {
+			// the last step: the blocker goes (with its sound), the stone stays
 			if (b.isFire() && st().goal == StoneGoal.Fire) goal(1);
 			removeBlocker(s, d, true, true);
-			s.blocker = StoneItemType.None;
 			return;
 		}
+		s.blocker = next;
+		s.lives = s.type.getLives(next);
 		game.play(b.isCloud() ? StoneSound.DiminishCloud : StoneSound.FireSmallSizzle, d);
-		if (s.above != null) {
-			final MaImage img = s.above;
-			final TextureRegion r = game.getRegion("blocker" + s.blocker + "Top");
-			img.addAction(sequence(delay(d), run(() -> img.region = r)));
-		}
+		// both images show the step left
+		stepImage(s.above, "blocker" + next + "Top", d);
+		stepImage(s.below, "blocker" + next + "Bottom", d);
+	}
+
+	void stepImage(final MaImage img, String region, int d) {
+		if (img == null) return;
+		final TextureRegion r = game.getRegion(region);
+		if (r != null) img.addAction(sequence(delay(d), run(() -> img.region = r)));
 	}
 
 	public void removeBlocker(Stone s, int d, boolean sound, boolean images) {
@@ -361,8 +370,10 @@ public class StoneController {
 		if (sound && b != null && b != StoneItemType.None)
 			game.play(b.isCloud() ? StoneSound.DestroyCloud : b.isFire() ? StoneSound.FireSizzle : StoneSound.Chains, d);
 		if (images) {
-			for (Actor a : new Actor[]{s.above, s.below})
-				if (a != null) a.addAction(sequence(delay(d), alpha(0, VANISHTIME), removeActor()));
+			// a chest has no blocker: its key overlay went back to PoGame's pool already
+			if (b != null && b != StoneItemType.None)
+				for (Actor a : new Actor[]{s.above, s.below})
+					if (a != null) a.addAction(sequence(delay(d), alpha(0, VANISHTIME), removeActor()));
 			s.above = null;
 			s.below = null;
 		}
