@@ -282,7 +282,12 @@ public class StoneController {
 
 	void vanish(Stone s, int d) {
 		if (s.stone != null) s.stone.addAction(sequence(delay(d), parallel(scaleTo(0, 0, VANISHTIME), alpha(0, VANISHTIME)), removeActor()));
-		for (Actor a : new Actor[]{s.shadow, s.mask, s.above, s.below, s.itemimage})
+		fadeAway(d, s.shadow, s.mask, s.above, s.below, s.itemimage);
+	}
+
+	/** the images fade out after d frames and leave the stage */
+	void fadeAway(int d, Actor... images) {
+		for (Actor a : images)
 			if (a != null) a.addAction(sequence(delay(d), alpha(0, VANISHTIME), removeActor()));
 	}
 
@@ -371,9 +376,7 @@ public class StoneController {
 			game.play(b.isCloud() ? StoneSound.DestroyCloud : b.isFire() ? StoneSound.FireSizzle : StoneSound.Chains, d);
 		if (images) {
 			// a chest has no blocker: its key overlay went back to PoGame's pool already
-			if (b != null && b != StoneItemType.None)
-				for (Actor a : new Actor[]{s.above, s.below})
-					if (a != null) a.addAction(sequence(delay(d), alpha(0, VANISHTIME), removeActor()));
+			if (b != null && b != StoneItemType.None) fadeAway(d, s.above, s.below);
 			s.above = null;
 			s.below = null;
 		}

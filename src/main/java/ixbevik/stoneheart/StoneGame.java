@@ -1,50 +1,49 @@
 package ixbevik.stoneheart;
 
-import ixbevik.lib.simple.MsiStatus;
-
-import com.badlogic.gdx.math.MathUtils;
-
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import ixbevik.lib.simple.Animage;
-import ixbevik.libese.App;
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import java.util.HashMap;
+import java.util.HashSet;
 import ixbevik.lib.MaImage;
 import ixbevik.lib.MaImageRing;
 import ixbevik.lib.MaInImage;
-import ixbevik.lib.tools.MaLevelMap;
 import ixbevik.lib.MaText;
-import com.badlogic.gdx.math.Matrix4;
+import ixbevik.lib.simple.Animage;
 import ixbevik.lib.simple.MsiBorder;
 import ixbevik.lib.simple.MsiController;
 import ixbevik.lib.simple.MsiLevelData;
 import ixbevik.lib.simple.MsiOptions;
 import ixbevik.lib.simple.MsiStats;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Vector2;
-import java.util.HashSet;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import ixbevik.lib.simple.MsiStatus;
+import ixbevik.lib.tools.MaLevelMap;
+import ixbevik.libese.App;
 import ixbevik.libese.Logg;
+import ixbevik.libese.Mel;
 import ixbevik.svg.MaSVGInterfaceLoader2;
+
 public class StoneGame {
 
-	// ===== SCREEN SIDE (H4) =====
+	// screens: loading, layouts, actions, the frame loop
 	public static MsiStats stats;
 	public App app;
 	public int EPISODE_COUNT;
@@ -115,9 +114,9 @@ public class StoneGame {
 		}
 		curIntGroup = groups.get(0);
 		grLevel = new Group();
-		if (grBlinks == null) grBlinks = new Group();
-		if (grGrid == null) grGrid = new Group();
-		if (grShadows == null) grShadows = new Group();
+		grBlinks = new Group();
+		grGrid = new Group();
+		grShadows = new Group();
 
 		poolOfImages = new Pool<MaImage>() {
 			@Override
@@ -217,8 +216,7 @@ public class StoneGame {
 	}
 
 	public void loadScreen(String name, Group where) {
-		if (Gdx.files.internal(name + ".svg").exists()) new MaSVGInterfaceLoader2(this, where, 0).open(name);
-		else Logg.list("layout missing", name);
+		new MaSVGInterfaceLoader2(this, where, 0).open(name);
 		afterLoading(where);
 	}
 
@@ -513,12 +511,7 @@ public class StoneGame {
 
 	// The number at the start of the text: "12" and "12;x" give 12.
 	public int getInt(String text) {
-		if (text == null) return 0;
-		text = text.trim();
-		int i = text.startsWith("-") ? 1 : 0;
-		int n = 0;
-		for (; i < text.length() && Character.isDigit(text.charAt(i)); i++) n = n * 10 + text.charAt(i) - '0';
-		return text.startsWith("-") ? -n : n;
+		return Mel.getInt(text);
 	}
 
 	// Level buttons of a layout become real ones, unless the caller does it (paused).
@@ -526,9 +519,8 @@ public class StoneGame {
 		if (!leveldata.paused) leveldata.afterLoading(this, where);
 	}
 
-	// ===== END SCREEN SIDE =====
 
-	// ===== LEVEL SIDE (H5) =====
+	// levels: board, boosters, dialogs, the end
 	public StoneController stonecontroller;
 	public StoneState cstate;
 	public StoneState state;
@@ -920,6 +912,5 @@ public class StoneGame {
 			if (t != null && cstate.allboosterunlocked != null && b.ordinal() < cstate.allboosterunlocked.length) t.setText(cstate.allboosterunlocked[b.ordinal()]);
 		}
 	}
-	// ===== END LEVEL SIDE =====
 }
 

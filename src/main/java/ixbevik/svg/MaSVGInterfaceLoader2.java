@@ -90,19 +90,16 @@ public class MaSVGInterfaceLoader2 {
 	void text(XmlReader.Element el, float dx, float dy) {
 		String words = el.getText();
 		if (words == null && el.getChildCount() > 0) words = el.getChild(0).getText();
-		MaText txt = new MaText();
-		txt.setText(words == null ? "" : words.trim());
+		MaText txt = new MaText(words == null ? "" : words.trim());
 		float x = dx + num(el.getAttribute("x", "0"));
-		if (txt.label != null) {
-			float size = num(el.getAttribute("font-size", "0"));
-			if (size > 0) txt.label.setFontScale(size / txt.label.getStyle().font.getLineHeight());
-			String fill = el.getAttribute("fill", null);
-			if (fill != null && fill.startsWith("#") && fill.length() == 7) txt.label.setColor(Color.valueOf(fill));
-			String anchor = el.getAttribute("text-anchor", "start");
-			float w = txt.label.getPrefWidth();
-			if (anchor.equals("middle")) x -= w / 2;
-			else if (anchor.equals("end")) x -= w;
-		}
+		float size = num(el.getAttribute("font-size", "0"));
+		if (size > 0) txt.label.setFontScale(size / txt.label.getStyle().font.getLineHeight());
+		String fill = el.getAttribute("fill", null);
+		if (fill != null && fill.startsWith("#") && fill.length() == 7) txt.label.setColor(Color.valueOf(fill));
+		String anchor = el.getAttribute("text-anchor", "start");
+		float w = txt.label.getPrefWidth();
+		if (anchor.equals("middle")) x -= w / 2;
+		else if (anchor.equals("end")) x -= w;
 		// The svg y is the baseline.
 		txt.setPosition(x, height - dy - num(el.getAttribute("y", "0")));
 		txt.setTouchable(Touchable.disabled);

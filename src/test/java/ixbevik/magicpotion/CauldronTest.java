@@ -57,6 +57,9 @@ public class CauldronTest {
 		assertEquals("Requires ©8 to unlock.", text("_description"));
 		h.clickSpecial("_thecauldron");
 		assertEquals("Choose 2 boxes", text("_instruction"));
+		// the offered boxes grow in where the player sees them
+		h.frames(100);
+		assertEquals(1, g.specialImage("_item0box").getColor().a, 0.01f);
 		h.clickSpecial("_item0box");
 		h.frames(10);
 		h.clickSpecial("_item1box");

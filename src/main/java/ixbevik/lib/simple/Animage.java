@@ -9,8 +9,6 @@ import ixbevik.newton.NeAnimated;
 public class Animage extends MaImage {
 	public NeAnimated animated;
 
-	public Animage() {}
-
 	@Override
 	public void act(float delta) {
 		super.act(delta);

@@ -35,8 +35,6 @@ public class MsiLevelData {
 	TextureRegion[] regions = new TextureRegion[8];
 	HashMap<Character, String[]> types = new HashMap<Character, String[]>();
 
-	public MsiLevelData() {}
-
 	Preferences prefs() {
 		return Gdx.app.getPreferences(App.prefix + "levels" + gamecode);
 	}
@@ -88,14 +86,13 @@ public class MsiLevelData {
 				group.addActorAfter(img, lock);
 			}
 
-			MaText txt = new MaText();
-			txt.setText("" + level);
-			float w = txt.label != null ? txt.label.getPrefWidth() : 0;
-			float h = txt.label != null ? txt.label.getPrefHeight() : 0;
+			MaText txt = new MaText("" + level);
+			float w = txt.label.getPrefWidth();
+			float h = txt.label.getPrefHeight();
 			// Centered 25 above the middle: doOpenScreen moves every label 25 down.
 			txt.setPosition(img.getX() + (img.getWidth() - w) / 2, img.getY() + (img.getHeight() - h) / 2 + 25);
 			Color c = status < -1 ? colornotactive : color;
-			if (c != null && txt.label != null) txt.label.setColor(c);
+			if (c != null) txt.label.setColor(c);
 			txt.setTouchable(Touchable.disabled);
 			group.addActor(txt);
 			levellabels.add(txt);

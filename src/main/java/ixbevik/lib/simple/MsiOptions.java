@@ -63,8 +63,8 @@ public class MsiOptions {
 	}
 
 	public void action(String action) {
-		if (action.equals("opt-toggle") || action.equals("opt-show")) toggleOptions();
-		else if (action.equals("opt-close") || action.equals("opt-hide")) { if (open) toggleOptions(); }
+		if (action.equals("opt-toggle")) toggleOptions();
+		else if (action.equals("opt-close")) { if (open) toggleOptions(); }
 		else if (action.equals("opt-music")) {
 			App.setMusic(!App.isMusicOn);
 			prefs().putBoolean("music", App.isMusicOn).flush();
@@ -75,7 +75,6 @@ public class MsiOptions {
 			prefs().putBoolean("sound", App.isSoundOn).flush();
 			refresh();
 		}
-		else if (action.equals("opt-exit")) Gdx.app.exit();
 	}
 
 	// Switched-off buttons are dimmed; optional labels _optmusictext/_optsoundtext say on/off.
