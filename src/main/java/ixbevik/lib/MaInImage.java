@@ -2,6 +2,7 @@ package ixbevik.lib;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
@@ -23,6 +24,14 @@ public class MaInImage extends MaImage {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if (click != null && game != null) game.action(MaInImage.this, click, value);
 				return true;
+			}
+
+			// a swipe: released over another image of the same click, that one is touched too
+			@Override
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				Actor over = event.getStage() == null ? null : event.getStage().hit(event.getStageX(), event.getStageY(), true);
+				if (over instanceof MaInImage && over != MaInImage.this && click != null && click.equals(((MaInImage) over).click))
+					game.action(over, click, ((MaInImage) over).value);
 			}
 		});
 	}

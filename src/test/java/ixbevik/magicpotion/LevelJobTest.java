@@ -2,6 +2,8 @@ package ixbevik.magicpotion;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import ixbevik.lib.MaInImage;
 import ixbevik.lib.simple.MsiStatus;
 import ixbevik.stoneheart.*;
 import org.junit.After;
@@ -60,8 +62,8 @@ public class LevelJobTest {
 		st.map.setField(ax, ay, b);
 	}
 
-	/** finds a swap that makes a line, makes one other stone of it a flower with a star; taps both */
-	int[] swapToLine() {
+	/** finds a swap that makes a line, makes one other stone of it a flower with a star */
+	int[] findSwap() {
 		int[] found = new int[4];
 		h.run(() -> {
 			StoneState st = g.cstate;
@@ -95,6 +97,12 @@ public class LevelJobTest {
 			}
 		});
 		assertEquals("a move exists", 1, found[2]);
+		return found;
+	}
+
+	/** makes that swap with two taps */
+	int[] swapToLine() {
+		int[] found = findSwap();
 		tap(found[0]);
 		tap(found[1]);
 		return found;
@@ -114,6 +122,29 @@ public class LevelJobTest {
 		assertTrue(g.cstate.goaltotal >= 1);
 		assertEquals(1, g.cstate.stars);
 		assertEquals("" + g.cstate.score, g.specialText("_score").label.getText().toString());
+	}
+
+	@Test
+	public void swipeSwapsLikeTwoTaps() {
+		int moves = g.cstate.moves;
+		// one drag from the first cell of a swap to the second
+		int[] s = findSwap();
+		h.run(() -> {
+			MaInImage a = (MaInImage) g.cstate.grid[s[0] % 9][s[0] / 9], b = (MaInImage) g.cstate.grid[s[1] % 9][s[1] / 9];
+			fire(a, InputEvent.Type.touchDown, a);
+			fire(a, InputEvent.Type.touchUp, b);
+		});
+		settle();
+		assertEquals(moves - 1, g.cstate.moves);
+	}
+
+	void fire(MaInImage target, InputEvent.Type type, MaInImage at) {
+		InputEvent e = new InputEvent();
+		e.setType(type);
+		e.setStage(g.stage);
+		e.setStageX(at.getX() + at.getWidth() / 2);
+		e.setStageY(at.getY() + at.getHeight() / 2);
+		target.fire(e);
 	}
 
 	void settle() {
