@@ -142,14 +142,18 @@ public class GameHarness {
 	}
 
 	void touch(Actor a) {
-		for (InputEvent.Type t : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-			InputEvent e = new InputEvent();
-			e.setType(t);
-			e.setStage(game.stage);
-			e.setStageX(a.getX() + a.getWidth() / 2);
-			e.setStageY(a.getY() + a.getHeight() / 2);
-			a.fire(e);
-		}
+		for (InputEvent.Type t : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp })
+			fire(a, t, a.getX() + a.getWidth() / 2, a.getY() + a.getHeight() / 2);
+	}
+
+	/** fires a touch event of type at stage point x,y on target */
+	void fire(Actor target, InputEvent.Type type, float x, float y) {
+		InputEvent e = new InputEvent();
+		e.setType(type);
+		e.setStage(game.stage);
+		e.setStageX(x);
+		e.setStageY(y);
+		target.fire(e);
 	}
 
 	/** stops the game thread (disposes the App) */

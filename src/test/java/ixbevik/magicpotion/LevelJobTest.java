@@ -131,20 +131,11 @@ public class LevelJobTest {
 		int[] s = findSwap();
 		h.run(() -> {
 			MaInImage a = (MaInImage) g.cstate.grid[s[0] % 9][s[0] / 9], b = (MaInImage) g.cstate.grid[s[1] % 9][s[1] / 9];
-			fire(a, InputEvent.Type.touchDown, a);
-			fire(a, InputEvent.Type.touchUp, b);
+			h.fire(a, InputEvent.Type.touchDown, a.getX() + a.getWidth() / 2, a.getY() + a.getHeight() / 2);
+			h.fire(a, InputEvent.Type.touchUp, b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
 		});
 		settle();
 		assertEquals(moves - 1, g.cstate.moves);
-	}
-
-	void fire(MaInImage target, InputEvent.Type type, MaInImage at) {
-		InputEvent e = new InputEvent();
-		e.setType(type);
-		e.setStage(g.stage);
-		e.setStageX(at.getX() + at.getWidth() / 2);
-		e.setStageY(at.getY() + at.getHeight() / 2);
-		target.fire(e);
 	}
 
 	void settle() {

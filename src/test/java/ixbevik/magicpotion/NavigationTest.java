@@ -140,11 +140,6 @@ public class NavigationTest {
 	}
 
 	void fire(InputEvent.Type type, float y) {
-		InputEvent e = new InputEvent();
-		e.setType(type);
-		e.setStage(h.game.stage);
-		e.setStageX(640);
-		e.setStageY(100 + y);
-		h.game.stage.getRoot().fire(e);
+		h.fire(h.game.stage.getRoot(), type, 640, 100 + y);
 	}
 }
