@@ -20,17 +20,29 @@ public class MaInImage extends MaImage {
 
 	public MaInImage() {
 		addListener(new InputListener() {
+			float downX, downY;
+			boolean onUp;
+
+			// on a scrolling screen the click waits for the release, so a drag only scrolls
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				if (click != null && game != null) game.action(MaInImage.this, click, value);
+				downX = event.getStageX();
+				downY = event.getStageY();
+				onUp = game != null && game.isScrollable();
+				if (click != null && game != null && !onUp) game.action(MaInImage.this, click, value);
 				return true;
 			}
 
-			// a swipe: released over another image of the same click, that one is touched too
+			// a tap (released near where it began) clicks; a swipe over the grid touches the stone it ends on too
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				if (click == null || game == null) return;
+				if (onUp) {
+					if (Math.abs(event.getStageX() - downX) + Math.abs(event.getStageY() - downY) < 20) game.action(MaInImage.this, click, value);
+					return;
+				}
 				Actor over = event.getStage() == null ? null : event.getStage().hit(event.getStageX(), event.getStageY(), true);
-				if (over instanceof MaInImage && over != MaInImage.this && click != null && click.equals(((MaInImage) over).click))
+				if (over instanceof MaInImage && over != MaInImage.this && click.equals("stone_click") && click.equals(((MaInImage) over).click))
 					game.action(over, click, ((MaInImage) over).value);
 			}
 		});

@@ -49,6 +49,8 @@ public class PoCauldron {
     Array<MaImage> circles = new Array<MaImage>();
     
     public void action( String action,  Object object ){
+        // Only a box on offer takes a tap; a hidden one (alpha 0) leaves its spot empty.
+        if( action.startsWith("cauldron-unlock") && ((MaImage) object).getColor().a == 0 ) return;
         if( action.equals("cauldron-star") ){
             stars.add((MaImage) object);
             ((MaImage) object).hide();

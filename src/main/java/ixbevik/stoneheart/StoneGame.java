@@ -226,6 +226,8 @@ public class StoneGame {
 	public void preOpenScreen(String screenname) {
 		clearArrays();
 		curIntGroup = groups.get(0);
+		// a screen opens in place, whatever panel the last one had shifted into view (the editor)
+		curIntGroup.setPosition(0, 0);
 		levelmap.lockx = false;
 		levelmap.locky = false;
 		if (selector != null) selector.remove();

@@ -66,11 +66,13 @@ public class BoosterStoreTest {
 
 	@Test
 	public void boughtPearlShowsInLevelAndTakesAColour() {
-		h.run(() -> g.cstate.coins = StoneGame.BOOSTER_PRICE);
+		h.run(() -> g.cstate.coins = StoneGame.BOOSTER_PRICE + 5);
 		h.action("screen-store");
 		h.frames(2);
+		// the second is refused: too few coins left
 		h.click("store-buy2");
-		assertEquals(0, g.cstate.coins);
+		h.click("store-buy2");
+		assertEquals(5, g.cstate.coins);
 		openLevelOne();
 		assertEquals("1", text("_boostercount2"));
 		assertEquals(1f, g.booster[2].getColor().a, 0);
@@ -103,9 +105,13 @@ public class BoosterStoreTest {
 	}
 
 	@Test
-	public void crabLeavesTheBoardSettled() {
+	public void crabShufflesItsSquare() {
 		openLevelOne();
-		use(3, 4, 4);
+		Stone[][] before = use(3, 4, 4);
+		int moved = 0;
+		for (int x = 2; x <= 6; x++)
+			for (int y = 2; y <= 6; y++) if (g.cstate.getFromMap(x, y) != before[x][y]) moved++;
+		assertTrue(moved > 10);
 		assertEquals(0, g.cstate.allboosterunlocked[3]);
 	}
 

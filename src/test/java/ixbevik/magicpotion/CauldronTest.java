@@ -82,6 +82,16 @@ public class CauldronTest {
 	}
 
 	@Test
+	public void hiddenBoxTakesNoTap() {
+		PoCauldron c = open(0);
+		h.clickSpecial("_thecauldron");
+		h.clickSpecial("_item0");
+		h.clickSpecial("_item0box");
+		assertFalse(c.allpotions[0].unlocked);
+		assertEquals(0, prefs().getInteger("da", 0));
+	}
+
+	@Test
 	public void doubleTapSwapsAndMusicPlays() throws Exception {
 		open(0, 0, 2);
 		h.click("cauldron-touched-2");

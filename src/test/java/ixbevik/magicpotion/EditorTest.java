@@ -69,6 +69,14 @@ public class EditorTest {
 	}
 
 	@Test
+	public void leavingFromAPanelShowsTheTitleScreenInPlace() {
+		h.click("maker-options1");
+		h.run(() -> g.back());
+		assertEquals("mainscreen", g.round);
+		assertEquals(0, g.groups.get(0).getX(), 0.1f);
+	}
+
+	@Test
 	public void puttingAgainCyclesVariants() {
 		pick("gemRed");
 		put(0, 0, 0);

@@ -6,6 +6,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
 /** issue 9, played: the hat shop from the episode screen */
 public class HatsTest {
 	GameHarness h = new GameHarness();
@@ -48,6 +52,21 @@ public class HatsTest {
 		h.click("lvl-start");
 		h.run(() -> g.finishLevel(true));
 		assertEquals("witch-hat15", g.witch.animated.skeleton.findSlot("witch-hat").getAttachment().getName());
+	}
+
+	@Test
+	public void dragScrollsAndBuysNothing() {
+		h.run(() -> g.cstate.coins = 250);
+		h.run(() -> {
+			Actor hat = GameHarness.find(g.stage.getRoot(), "hat1");
+			Vector2 p = hat.localToStageCoordinates(new Vector2(hat.getWidth() / 2, hat.getHeight() / 2));
+			h.fire(hat, InputEvent.Type.touchDown, p.x, p.y);
+			h.fire(hat, InputEvent.Type.touchDragged, p.x - 200, p.y);
+			h.fire(hat, InputEvent.Type.touchUp, p.x - 200, p.y);
+		});
+		assertEquals(-200, g.levelmap.group.getX(), 0.1f);
+		assertEquals(250, g.cstate.coins);
+		assertEquals(0, g.getCurrentHat());
 	}
 
 	@Test

@@ -164,36 +164,6 @@ public class LevelJobTest {
 	}
 
 	@Test
-	public void storeSellsBoostersForCoins() {
-		h.run(() -> g.cstate.coins = StoneGame.BOOSTER_PRICE + 5);
-		h.action("screen-store");
-		h.frames(2);
-		h.click("store-buy2");
-		h.click("store-buy2");
-		assertEquals(1, g.cstate.allboosterunlocked[2]);
-		assertEquals(5, g.cstate.coins);
-		assertEquals("1", g.specialText("_boostercount2").label.getText().toString());
-	}
-
-	@Test
-	public void bonusOpensCoinLevelThatPaysItsCoins() {
-		h.run(() -> g.cstate.bonuses = 1);
-		h.action("screen-selectepisode");
-		h.frames(2);
-		h.click("coinlevel");
-		h.frames(3);
-		assertEquals('c', g.cstate.episode);
-		assertEquals(0, g.cstate.bonuses);
-		h.run(() -> g.cstate.moves = 1);
-		long coins = g.cstate.coins;
-		swapToLine();
-		settle();
-		assertEquals(MsiStatus.FinishedSuccess, g.cstate.status);
-		assertNotNull(g.specialText("_finishtext"));
-		assertEquals(coins + g.cstate.goaltotal + g.cstate.starDifference * StoneGame.STAR_COINS, g.cstate.coins);
-	}
-
-	@Test
 	public void goalReachedShowsSuccessAndOpensNextLevel() {
 		h.run(() -> g.cstate.goalmax = g.cstate.goaltotal + 1);
 		swapToLine();

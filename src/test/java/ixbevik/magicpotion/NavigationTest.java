@@ -100,6 +100,15 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void oneTapOnBackGoesUpOneScreen() {
+		h.action("map-1");
+		h.clickSpecial("_optionexit");
+		assertEquals("selectepisode", h.game.round);
+		h.clickSpecial("_optionexit");
+		assertEquals("mainscreen", h.game.round);
+	}
+
+	@Test
 	public void optionsPanelTogglesMusic() {
 		h.action("screen-selectepisode");
 		h.clickSpecial("_showoptions");
