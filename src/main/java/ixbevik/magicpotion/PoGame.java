@@ -1402,6 +1402,11 @@ int mr=Mel.rand(0, 6);
 			app.order(":New chapter coming soon!");
 			return;
 		}
+		if (level>getLastLevel()) {
+			Logg.list( getLastLevel() );
+			app.order(":More levels soon!");
+			return;
+		}
 		
 		app.order("ads:interstitial:load");
 		
@@ -1413,11 +1418,6 @@ int mr=Mel.rand(0, 6);
 		
 		stonecontroller.delay = 0;
 		stonecontroller.frameToEndAnimations = 0;
-		if (level>getLastLevel()) {
-			Logg.list( getLastLevel() );
-			app.order(":More levels soon!");
-			return;
-		}
 		
 		if (levelmap!=null)
 		if (levelmap.group!=null){
@@ -4608,14 +4608,14 @@ public void fixMap(Group g,String name)
 
         // Streak rule. The same day shows a tip. Day and year both 0 means no reward has been
         // claimed yet, so day 1 is given. The day right after the last one, in the same year,
-        // continues with cstate.daynr. Anything else resets to day 1. Going from the last day of a
+        // continues with day cstate.daynr+1. Anything else resets to day 1. Going from the last day of a
         // year to the first of the next changes the year, so that case takes the reset branch.
         if ((cstate.day == currentDay) && (cstate.year == currentYear)) {
             randomTip();
         } else if ((cstate.day == 0) && (cstate.year == 0)) {
             dailyReward(1);
         } else if ((cstate.year == currentYear) && (cstate.day + 1 == currentDay)) {
-            dailyReward(cstate.daynr);
+            dailyReward(cstate.daynr + 1);
         } else {
             dailyReset();
         }
@@ -4947,6 +4947,8 @@ public void fixMap(Group g,String name)
 			options.action(action);
 			
 		}
+		else
+		if (action.equals("lvl-stay") && state.status==MsiStatus.NotStarted) showStartLevelHelp();
 		else
 		if (action.equals("map-lockx")) levelmap.lockx=true;
 		else

@@ -143,6 +143,17 @@ public class LevelJobTest {
 	}
 
 	@Test
+	public void stayDuringHelpShowsTheHelpAgain() {
+		// level 1 anew: its help; back asks to leave, Stay brings the help back
+		h.action("level-l1");
+		h.frames(5);
+		h.run(() -> g.back());
+		h.click("lvl-stay");
+		h.click("lvl-start");
+		assertEquals(MsiStatus.InGame, g.cstate.status);
+	}
+
+	@Test
 	public void featherBoosterRemovesTheTappedStone() {
 		// slot 0 holds the feather; one is owned
 		h.run(() -> {

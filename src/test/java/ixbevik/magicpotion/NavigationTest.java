@@ -53,6 +53,17 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void nextDayGivesDayTwo() {
+		h.action("screen-selectepisode");
+		// the first reward was yesterday (on 1 January that is last year: a new streak)
+		org.junit.Assume.assumeTrue(h.game.cstate.day > 1);
+		h.run(() -> h.game.cstate.day--);
+		h.action("screen-selectepisode");
+		assertEquals("Day 2 reward: +2 coins!", text("_information"));
+		assertEquals(3, h.game.cstate.coins);
+	}
+
+	@Test
 	public void forestMapHasSixOpenLevels() {
 		h.action("screen-selectepisode");
 		h.click("map-1");
@@ -84,6 +95,15 @@ public class NavigationTest {
 		h.action("map-3");
 		assertSame(h.game.getRegion("lock"), h.game.specialImage("_arrownext").region);
 		assertEquals(Touchable.disabled, h.game.specialImage("_nextimage").getTouchable());
+	}
+
+	@Test
+	public void levelWithoutFileKeepsTheMap() {
+		h.action("map-2");
+		h.click("level-l31");
+		assertEquals("More levels soon!", h.app.message);
+		assertEquals("map-desert", h.game.round);
+		assertNotNull(level(31).getStage());
 	}
 
 	@Test
