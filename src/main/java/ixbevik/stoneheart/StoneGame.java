@@ -203,6 +203,7 @@ public class StoneGame {
 		}
 		runToDos();
 		if (levelmap.group != null) for (StoneParalax p : paralaxed) p.update(levelmap.group);
+		levelmap.updateScroller(scroller, specialElements.get("_scrollerback"));
 		if (controller.selected != null) updateSelector();
 		if ("store".equals(round) && timeDiff % 60 == 0) {
 			storeUpdate();

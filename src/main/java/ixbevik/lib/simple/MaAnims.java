@@ -26,7 +26,7 @@ public enum MaAnims {
 		case ScalePulseHide: return sequence(scaleTo(1.3f, 1.3f, t(10)), parallel(scaleTo(1, 1, t(10)), alpha(0, t(10))));
 		case Spark: return parallel(scaleTo(0, 0, t(20)), alpha(0, t(20)));
 		case PopUp: return sequence(scaleTo(0, 0), scaleTo(1, 1, t(20), Interpolation.swingOut));
-		case Blink: return sequence(alpha(0), alpha(1, t(5)), alpha(0, t(5)), alpha(1, t(5)), alpha(0, t(5)), alpha(1, t(5)));
+		case Blink: return sequence(alpha(0), alpha(1, t(5)), alpha(0, t(5)), alpha(1, t(5)), alpha(0, t(5)));
 		case FadeOut: return alpha(0, t(30));
 		case Shake: return sequence(rotateTo(-10, t(4)), rotateTo(10, t(8)), rotateTo(-10, t(8)), rotateTo(0, t(4)));
 		case ScalePulseAndRotate: return parallel(ScalePulse.build(), sequence(rotateTo(-5, t(10)), rotateTo(5, t(10))));

@@ -117,6 +117,16 @@ public class MaLevelMap {
 		if (!locky) group.setY(cy == 0 ? maxY : minY);
 	}
 
+	// The scroll bar stands where the map stands between its limits: along its back where the
+	// layout has one, else along the screen. A bar inside the map keeps its place on screen.
+	public void updateScroller(Actor scroller, Actor back) {
+		if (group == null || scroller == null || maxX <= minX) return;
+		float x = back != null ? back.getX() : 0;
+		float w = (back != null ? back.getWidth() : App.width) - scroller.getWidth();
+		x += (maxX - group.getX()) / (maxX - minX) * w;
+		scroller.setX(scroller.getParent() == group ? x - group.getX() : x);
+	}
+
 	public void savePosition(String round) {
 		// only a scrollable screen's map (it may already be off the stage when a level opens)
 		if (round == null || group == null || game == null || !game.isScrollable()) return;
