@@ -487,11 +487,6 @@ public class StoneGame {
 			selector.getColor().a = 0.5f;
 		}
 		if (selector.region == null) selector.region = getRegion("selector");
-		// without its own picture a faint spark box marks it
-		if (selector.region == null) {
-			selector.region = getRegion("spark");
-			selector.getColor().a = 0.3f;
-		}
 		Vector2 a = sel.localToStageCoordinates(new Vector2(0, 0));
 		Vector2 b = sel.localToStageCoordinates(new Vector2(sel.getWidth(), sel.getHeight()));
 		selector.setBounds(a.x - 8, a.y - 8, b.x - a.x + 16, b.y - a.y + 16);
