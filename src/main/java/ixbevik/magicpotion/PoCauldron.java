@@ -238,7 +238,7 @@ public class PoCauldron {
             int value = countCollected( potion );
             txt = game.gl("You have failed")+" "+trans+" "+value+" "+game.gl("times.")+"\r\n"+game.gl("Fail")+" "+potion.requiresstars+" "+game.gl("times to unlock.");
             // With no item name, the line leaves it out instead of leaving an extra space.
-            if( trans.equals("") ) txt = game.gl("You have failed")+" "+value+" times.\r\n"+game.gl("Fail")+" "+potion.requiresstars+" "+game.gl("times to unlock.");
+            if( trans.equals("") ) txt = game.gl("You have failed")+" "+value+" "+game.gl("times.")+"\r\n"+game.gl("Fail")+" "+potion.requiresstars+" "+game.gl("times to unlock.");
             
             if( potion.requiresstars > value )      return txt; 
             else return endtxt;
@@ -479,7 +479,7 @@ public class PoCauldron {
             description2.setY( textBack.getCenterY()-description.getHeight()/2-35 );
             description2.setX( textBack.getCenterX() -description.getWidth()/3 );
             description2.setX( textBack.getX() );
-            description2.label.setX( (textBack.getWidth()-description.label.getWidth())/2 );
+            description2.label.setX( (textBack.getWidth()-description2.label.getWidth())/2 );
             
             if( potion.unlocked ){
                 description.label.setAlignment( Align.center );   
@@ -842,7 +842,7 @@ public class PoCauldron {
         
         // random pick among the brewing potions
         int newunlock = unlockable[ Mel.rand(0,unlockableCountOld-1) ];
-        // Cleared after one pick; clicked() sets it again on the next opening.
+        // Cleared after one pick; the recount below sets it for a second box of the same opening.
         unlockableCountOld = 0;
         PoPotion potion = allpotions[ newunlock ];
         
@@ -921,6 +921,7 @@ public class PoCauldron {
                
        // Recomputes what is brewing now that one potion is unlocked.
        findUnlockable();
+       unlockableCountOld = unlockableCount;
        if( unlockableCount <= 0 ){
             Logg.list("TURNING OFF");
              for( int j=0;j<3;j++ ){

@@ -159,8 +159,9 @@ public class PoGame extends StoneGame {
         spriteBatch.setProjectionMatrix(viewMatrix);
         spriteBatch.setTransformMatrix(transformMatrix);
 
-        // The old stage is disposed before being replaced. Each reload builds a fresh stage with
-        // its own SpriteBatch and re-queues the current round's screen.
+        // The old stage and its SpriteBatch are disposed before being replaced. Each reload builds
+        // a fresh stage with its own SpriteBatch and re-queues the current round's screen.
+        stage.getBatch().dispose();
         stage.dispose();
         stage=new Stage(new ExtendViewport(App.width, App.height),new SpriteBatch());
         stage.getCamera().translate(App.px, App.py, 0);
@@ -1764,7 +1765,7 @@ int mr=Mel.rand(0, 6);
               	if (s.blocker == null || !s.blocker.isFire())
             	if (s.above==null && region!=null)
             	{
-            		MaImage mi = addElement(grBlinks, poolOfImages.obtain(), "", s.getX(), s.getY(),false);            		 
+            		MaImage mi = addElement(grBlinks, poolOfImages.obtain(), region, s.getX(), s.getY(),false);            		 
             		mi.setRotation(0);
             		mi.setHeight(StoneSetup.stoneHeight);
             		mi.setWidth(StoneSetup.stoneWidth);
@@ -2136,8 +2137,8 @@ int mr=Mel.rand(0, 6);
 										break;
 									} else {
 										Stone below=cstate.getFromMap(i, j-iz);
-										Logg.list("HEYb",below.stone!=null,below.type, !below.isProtected, !below.isSpent, !below.isUsed, below.lives>=0, !below.type.isImmortal());
-										if (below!=null && below.stone!=null && !below.isProtected && !below.isSpent && !below.isUsed && below.lives>=0 && !below.type.isImmortal() && !cstone.type.isCrystalColor() ){
+										if (below!=null) Logg.list("HEYb",below.stone!=null,below.type, !below.isProtected, !below.isSpent, !below.isUsed, below.lives>=0, !below.type.isImmortal());
+										if (below!=null && below.stone!=null && !below.isProtected && !below.isSpent && !below.isUsed && below.lives>=0 && !below.type.isImmortal() && !below.type.isCrystalColor() ){
 											Logg.list("oki");
 											arstones.add(below);
 											bfound++;
@@ -2321,10 +2322,11 @@ int mr=Mel.rand(0, 6);
 				}
 			}
 			// Shuffling picks which targets the tosearch images fly to. Targets beyond that count
-			// are ignored.
+			// are ignored, and images without a target go back to the pool.
 			arstones.shuffle();
-			for (int i=0;i<tosearch;i++){
-				if (bombimages[i]==null || arstones.size<i+1){continue;}
+			for (int i=0;i<bombimages.length;i++){
+				if (bombimages[i]!=null && (i>=tosearch || arstones.size<i+1)) bombimages[i].addAction(MaActions.returnToPool(poolOfImages, bombimages[i]));
+				if (bombimages[i]==null || i>=tosearch || arstones.size<i+1){continue;}
 				int ftime=bombTarget(bombimages[i], arstones.get(i), false);
 				if (ftime>maxtime){
 					maxtime=ftime;
@@ -3009,10 +3011,12 @@ int mr=Mel.rand(0, 6);
 			MaImage secauldron = specialImage("_secauldron");
 			if (secauldron!=null) {
 				MaAnims.JumpAndShake.forever(secauldron);
+				if (vape!=null) {
 				vape.getColor().r = 44f/256f;
 				vape.getColor().g = 178f/256f;
 				vape.getColor().b = 251f/256f;
 				MaAnims.ScalePulse.forever(vape);
+				}
 			}
 		}
 		else {
@@ -3090,10 +3094,10 @@ public void lockArrow(int id,MaInImage img,MaInImage icon)
 	// A status below -1 counts as locked. The id passed in is the first level of the following
 	// chapter, this chapter's offset plus one, e.g. desert (offset 30) checks 61 and forest checks
 	// 31.
-	if (leveldata.loadLevelStatus('l',id)<-1)
+	if (leveldata.loadLevelStatus('l',id)<-1 && img.region!=getRegion("lock"))
 	{		
 		// The arrow shows the lock region instead of its own and is nudged 7 to the left to sit
-		// over the arrow position.
+		// over the arrow position. A map that locks its arrow a second time leaves it as it is.
 		img.region = getRegion("lock");
 		// The current width is applied again after the region swap, so the new region is drawn at
 		// the arrow's width.
@@ -4603,18 +4607,18 @@ public void fixMap(Group g,String name)
         Calendar calendar = Calendar.getInstance();
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
         int currentYear = calendar.get(Calendar.YEAR);
-
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
 
         // Streak rule. The same day shows a tip. Day and year both 0 means no reward has been
-        // claimed yet, so day 1 is given. The day right after the last one, in the same year,
-        // continues with day cstate.daynr+1. Anything else resets to day 1. Going from the last day of a
-        // year to the first of the next changes the year, so that case takes the reset branch.
+        // claimed yet, so day 1 is given. The day right after the last one, also across a new
+        // year, continues with day cstate.daynr+1. Anything else resets to day 1.
         if ((cstate.day == currentDay) && (cstate.year == currentYear)) {
             randomTip();
         } else if ((cstate.day == 0) && (cstate.year == 0)) {
             dailyReward(1);
-        } else if ((cstate.year == currentYear) && (cstate.day + 1 == currentDay)) {
+        } else if ((cstate.year == yesterday.get(Calendar.YEAR)) && (cstate.day == yesterday.get(Calendar.DAY_OF_YEAR))) {
             dailyReward(cstate.daynr + 1);
         } else {
             dailyReset();
@@ -4796,7 +4800,7 @@ public void fixMap(Group g,String name)
 		{
 	        	  // Putting the origin at the top edge makes the rotation swing from the top.
 	        	  l.setOriginY(l.getHeight());
-	        	  l.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f,20),Actions.moveBy(0.95f,0.95f,10)))) ;    	  
+	        	  l.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f,20),Actions.scaleTo(0.95f,0.95f,10)))) ;    	  
 	        	  l.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-10,180),Actions.rotateTo(0,180),Actions.rotateTo(10,180),Actions.rotateTo(0,180)) )) ;    	  
 		}
 		else if (what.equals("animate-sway"))

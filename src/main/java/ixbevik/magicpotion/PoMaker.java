@@ -193,14 +193,22 @@ public class PoMaker {
 				region = game.getRegion(selected);
 				s.above.region = region;
 			}
+			if(selected.startsWith("item")){
+				if(s.itemimage.region==game.getRegion(selected)){
+					action("maker-swap",source);
+					good = true;
+				}				
+				region = game.getRegion(selected);
+				s.itemimage.region = region;
+			}
 			
 			MaImage ma = game.specialImage("_put"+nextItem);
 			
 			// remember the element in the recently used slots unless it is already there
 			if (ma.region!=region && !good) {
 				// Slots _put0 to _put9 form a ring filled from nextItem. Finding the region in
-				// slots 0 to 8 stops without writing.
-				for(int i=0;i<9;i++){
+				// any of them stops without writing.
+				for(int i=0;i<10;i++){
 					if (game.specialImage("_put"+i).region==region){
 						return;
 					}

@@ -673,9 +673,8 @@ public class StoneGame {
 	public void afterOpeningLevel() {
 		showBoosters();
 		updateLevelData(true, false);
-		// the chests show how many keys they wait for: PoGame makes their overlays, then fills them
+		// the chests show how many keys they wait for
 		if (!named.isEmpty()) {
-			countKeys();
 			countKeys();
 		}
 		// help or play begins on the next frame, when PoGame has placed its stars

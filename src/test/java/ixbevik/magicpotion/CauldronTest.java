@@ -3,12 +3,15 @@ package ixbevik.magicpotion;
 import static org.junit.Assert.*;
 
 import java.util.Calendar;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.RandomXS128;
 
 import ixbevik.libese.App;
 import ixbevik.stoneheart.StoneGame;
@@ -60,20 +63,28 @@ public class CauldronTest {
 		// the offered boxes grow in where the player sees them
 		h.frames(100);
 		assertEquals(1, g.specialImage("_item0box").getColor().a, 0.01f);
-		h.clickSpecial("_item0box");
-		h.frames(10);
-		h.clickSpecial("_item1box");
+		// every draw takes its highest value: the last brewing potion, then the last of the rest
+		Random random = MathUtils.random;
+		MathUtils.random = new RandomXS128() {
+			public int nextInt(int n) { return n - 1; }
+		};
+		try {
+			h.clickSpecial("_item0box");
+			h.frames(10);
+			h.clickSpecial("_item1box");
+		} finally {
+			MathUtils.random = random;
+		}
 		h.frames(600);
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		assertEquals(day, prefs().getInteger("da", 0));
 		assertEquals(day, prefs().getInteger("da2", 0));
 		assertEquals("Get back tomorrow to unlock another box!", text("_blurb"));
-		int n = 0;
-		for (int i = 0; i < 3; i++) if (c.allpotions[i].unlocked) {
-			n++;
+		assertFalse(c.allpotions[0].unlocked);
+		for (int i = 1; i < 3; i++) {
+			assertTrue(c.allpotions[i].unlocked);
 			assertRegion(c.allpotions[i].region, "_potion" + i);
 		}
-		assertEquals(2, n);
 		// the same day again: the cauldron gives nothing
 		h.action("screen-cauldron");
 		h.clickSpecial("_thecauldron");

@@ -44,7 +44,7 @@ public class EditorTest {
 	String put(int x, int y, int layer) {
 		h.run(() -> h.touch(g.maker.map[0].getFromMap(x, y).shadow));
 		ixbevik.stoneheart.Stone s = g.maker.map[0].getFromMap(x, y);
-		MaImage m = layer == 0 ? s.stone : layer == 1 ? s.above : s.below;
+		MaImage m = layer == 0 ? s.stone : layer == 1 ? s.above : layer == 2 ? s.below : s.itemimage;
 		return m.region == null ? null : m.region.toString();
 	}
 
@@ -62,6 +62,9 @@ public class EditorTest {
 		assertEquals("backSand1", g.maker.selected);
 		h.clickSpecial("_put0");
 		assertEquals("gemRed", g.maker.selected);
+		pick("itemBomb");
+		assertEquals("itemBomb", put(1, 8, 3));
+		assertEquals("itemBomb", g.specialImage("_put2").getName());
 		h.click("maker-options1");
 		assertEquals(-1200, g.groups.get(0).getX(), 0.1f);
 		h.click("maker-options2");

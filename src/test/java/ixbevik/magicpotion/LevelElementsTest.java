@@ -105,6 +105,7 @@ public class LevelElementsTest {
 		open(3);
 		Stone chest = g.named.get("_chest1");
 		assertEquals(2, g.cstate.keys[0]);
+		assertSame(g.getRegion("aboveChest1"), chest.above.region);
 		// Key1 lies under 1,4 and 4,1
 		line(0, 4, 0);
 		flies(g.getRegion("itemKey1"), Stone.getStoneX(chest.posx) + chest.stone.getWidth() / 4, Stone.getStoneY(chest.posy));
@@ -129,6 +130,20 @@ public class LevelElementsTest {
 		settle();
 		assertTrue("rings " + g.cstate.goaltotal, g.cstate.goaltotal >= 3);
 		assertEquals(8 - g.cstate.goaltotal, count((x, y) -> g.cstate.map.backitems[x][y] == StoneItemType.Ring));
+	}
+
+	@Test
+	public void level4SmallBombLeavesNoImageBehind() {
+		open(4);
+		// the BombSmall under 1,1 sends one of its three images; the other two go back to the pool
+		line(0, 1, 0);
+		settle();
+		h.frames(200);
+		int[] left = {0};
+		h.run(() -> {
+			for (Actor a : g.grBlinks.getChildren()) if (a instanceof MaImage && ((MaImage) a).region == g.getRegion("itemBombSmall")) left[0]++;
+		});
+		assertEquals(0, left[0]);
 	}
 
 	@Test
