@@ -55,7 +55,7 @@ public class NavigationTest {
 	@Test
 	public void nextDayGivesDayTwo() {
 		h.action("screen-selectepisode");
-		// the first reward was yesterday (on 1 January that is last year: a new streak)
+		// the first reward was yesterday (one day back is last year on 1 January, so skip that day)
 		org.junit.Assume.assumeTrue(h.game.cstate.day > 1);
 		h.run(() -> h.game.cstate.day--);
 		h.action("screen-selectepisode");
