@@ -2325,8 +2325,8 @@ int mr=Mel.rand(0, 6);
 			// are ignored, and images without a target go back to the pool.
 			arstones.shuffle();
 			for (int i=0;i<bombimages.length;i++){
-				if (bombimages[i]!=null && (i>=tosearch || arstones.size<i+1)) bombimages[i].addAction(MaActions.returnToPool(poolOfImages, bombimages[i]));
-				if (bombimages[i]==null || i>=tosearch || arstones.size<i+1){continue;}
+				if (bombimages[i]==null){continue;}
+				if (i>=tosearch || arstones.size<i+1){bombimages[i].addAction(MaActions.returnToPool(poolOfImages, bombimages[i]));continue;}
 				int ftime=bombTarget(bombimages[i], arstones.get(i), false);
 				if (ftime>maxtime){
 					maxtime=ftime;
