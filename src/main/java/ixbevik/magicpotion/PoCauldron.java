@@ -174,8 +174,6 @@ public class PoCauldron {
                        
         } else if( potion.type.equals("above") ){
             int value = countCollected( potion );            
-            // Example: a requirement of 50 with 30 counted gives "30/50 " plus the translated item
-            // name, then the prompt line.
             txt = value+"/"+potion.requiresstars+" "+trans+"\r\n" + game.gl("Collect more to unlock.");            
              if( potion.requiresstars > value ) return txt;
              else return endtxt;
@@ -462,7 +460,7 @@ public class PoCauldron {
             textBack.setX( column*800 + 45);
             textBack.getColor().a = 0.7f;
             
-            // Rows 0 to 2 give y 686, 474 and 262; row 3 uses 474 instead of 50.
+            // Row 3 reuses row 1's height.
             if(row != 3 )
               textBack.setY( 50 + (4-row-1) * 212 );
             else
@@ -1201,7 +1199,7 @@ public class PoCauldron {
                 
         float oldx = inimage.getCenterX();
         // Regions narrower than 0.8625 width over height are sized to 160 high; wider ones are
-        // sized to 140 wide. Example: a 100x200 region, ratio 0.5, gets height 160.
+        // sized to 140 wide.
         if( regionRelation < 0.8625f ){
             inimage.setProportionalHeight( 160 );            
         } else {

@@ -92,7 +92,6 @@ public class PoGame extends StoneGame {
         super(app);
 
 	    EPISODE_COUNT=12;
-	    // 16*30 = 480.
 	    LAST_LEVEL=16*30;
 
         App.game= Games.MagicPotion;
@@ -215,9 +214,8 @@ Logg.list("TEST - LOADING 2");
     }
 
     public void fishRestart(MaImage tmp){
-        // Speed is stored in the int field type as thousandths of a pixel per update. For example,
-        // randF gives 0.2 to 1.5, which is stored as 200 to 1500; update() divides by 1000, so 750
-        // moves the fish 0.75 px per update.
+        // Speed is stored in the int field type as thousandths of a pixel per update; update()
+        // divides it by 1000.
         tmp.type=(int)(1000*Mel.randF(fishspeedMin,fishspeedMax));
         // The new depth keeps the whole fish between the bottom edge App.py and the water line.
         tmp.setY(Mel.rand(App.py,cstate.waterlevelInPixels-tmp.getHeight()));
@@ -256,7 +254,6 @@ Logg.list("TEST - LOADING 2");
                         newmagic_aa.setX(witch.getX()-200);
                     }
 
-                    // The spark side is 1.5 to 2.5 times 15, which is 22.5 to 37.5 px.
                     scale*=15f;
                     newmagic_aa.setWidth(scale);
                     newmagic_aa.setHeight(scale);
@@ -462,9 +459,8 @@ Logg.list("TEST - LOADING 2");
 
 
                 // The heat is capped at 9 before it becomes the star count. The count then drops
-                // by 2, 1, 1 or 0 as the move budget grows, with a floor of 1. For example, heat 9
-                // with 12 moves gives 8, and heat 2 with 5 moves gives 0, which is raised to 1.
-                // Regions star-1 to star-9 must therefore exist.
+                // by 2, 1, 1 or 0 as the move budget grows, with a floor of 1. Regions
+                // star-1 to star-9 must therefore exist.
                 if (cstate.heatmap[runtX][runtY] > 9) {
                     cstate.heatmap[runtX][runtY] = 9;
                 }
@@ -809,8 +805,7 @@ int mr=Mel.rand(0, 6);
 		specialText("_starbonus3").getColor().a = 0;
 		specialImage("_starbonuscoin3").getColor().a = 0;
 
-		// Running start time for each step. With 3 stars it goes 0, 125, 200, 275, and the star
-		// sounds play at 65, 140 and 215. With 0 stars it ends at 110.
+		// Running start time for each step.
 		int duration = 0;
 		if(cstate.stars<=0){
 			MaImage star = specialImage("_finishstar1");
@@ -914,8 +909,7 @@ int mr=Mel.rand(0, 6);
 		witch = drawWitch( txt.getParent(), App.width+1000, txt.getY(), true );
 		if(witch==null) return;
 
-		// The happy animations play when at least 5% of goalmax was reached. For example, goalmax
-		// 200 needs goaltotal of at least 10.
+		// The happy animations play when at least 5% of goalmax was reached.
 		if(cstate.goaltotal>=cstate.goalmax*0.05f ){
 			witch.addSequence(  moveTo(App.width/2f-witch.getWidth()/2+250,witch.getY(),50), MaActions.swapAnimation("spell",false), delay(100), MaActions.swapAnimation("fly",true), moveTo(App.px-1000,witch.getY(),65) );
 		}else{
@@ -977,8 +971,8 @@ int mr=Mel.rand(0, 6);
 				bg.setOriginCenter();
 				bg.animated = new NeAnimated( bg, getAnimationAtlas("feather"), "feather");
 				bg.addSequence( Actions.delay(300), Actions.removeActor());
-				// Sizes the rig against the stone height, e.g. a 100-unit stone gives a scale of
-				// 0.5; the pearl, crab and frog use 120, 50 and 150 the same way.
+				// Sizes the rig against the stone height; the pearl, crab and frog use 120, 50 and 150
+				// the same way.
 				bg.animated.animScale = 50f / StoneSetup.stoneHeight;
 				bg.animated.animShiftX = StoneSetup.stoneWidth*0.5f;
 				bg.animated.animShiftY = StoneSetup.stoneHeight*0.1f;
@@ -1051,8 +1045,7 @@ int mr=Mel.rand(0, 6);
 				int y = stone.posy;
 				stonecontroller.toremoveInit(20);
 				// Clears the tapped row from column 8 down to 0. The delay grows by 20 per column,
-				// including empty cells, so stones vanish right to left in step with the turtle,
-				// e.g. column 0 goes 160 after column 8.
+				// including empty cells, so stones vanish right to left in step with the turtle.
 				for (int dx=0;dx<9;dx++) {
 					removestone = cstate.getFromMap(8-dx, stone.posy);
 					if (removestone!=null) {
@@ -1598,8 +1591,8 @@ int mr=Mel.rand(0, 6);
 	        if (scale>1f) scale=1f;
 	        
         	// The crop is rebuilt from the atlas region's own Y and the full height in fg.type,
-        	// not from fg.region, so repeated calls never compound. Example: height 100 and scale
-        	// 0.4 give regionY = baseY + 60 and height 40, which keeps the bottom 40 pixels.
+        	// not from fg.region, so repeated calls never compound. The crop keeps the bottom of the
+        	// image.
         	fg.region.setRegionY((int) (getRegion(goalregion).getRegionY() + fg.type - fg.type * scale));
           	fg.region.setRegionHeight((int) (fg.type*scale));
           
@@ -1875,7 +1868,6 @@ int mr=Mel.rand(0, 6);
         float x = StoneState.getMapCenterX()-el.getWidth()/2;
         float y = StoneState.getMapCenterY()-el.getHeight()/2; 
         
-        // The image returns to the pool at delay + 170.
         el.addSequence(
         		Actions.delay(delay + 10),
         		Actions.alpha(1, 10),
@@ -2649,8 +2641,7 @@ int mr=Mel.rand(0, 6);
 
 			if (stone.type == StoneType.Bee) {
 				image.animated = new NeAnimated(image, getAnimationAtlas("bee"), "bee");
-				// The scale makes the animation 40 units tall whatever the stone size, e.g.
-				// stoneHeight 80 gives 0.5.
+				// The scale makes the animation 40 units tall whatever the stone size.
 				image.animated.animScale = 40f / StoneSetup.stoneHeight;
 				image.animated.animShiftX = StoneSetup.stoneWidth * 0.5f;
 				image.animated.animShiftY = StoneSetup.stoneHeight * 0.1f;
@@ -2857,13 +2848,11 @@ int mr=Mel.rand(0, 6);
 	
 	public void sparkImage(MaImage image, int num, float bound, int delay, float scaleadd) {
 		for (int i=0; i<num; i++) {
-			// The spark lands randomly inside the central fraction bound of the image, e.g. width
-			// 100 and bound 0.6 gives an x offset of 20 to 80.
+			// The spark lands randomly inside the central fraction bound of the image.
 			float px = image.getX()+(image.getWidth()-image.getWidth()*bound)/2+Mel.rand(0, (int)(image.getWidth()*bound));
 			float py = image.getY()+(image.getHeight()-image.getHeight()*bound)/2+Mel.rand(0, (int)(image.getHeight()*bound));
 				
 			MaImage spark = addElement(grBlinks, poolOfSparks.getNext(),"spark", px, py, false);
-			// Spark size ranges from 7.5 to 22.5.
 			float scale = Mel.randF(0.5f, 1.5f)*15;
 			spark.setWidth(scale);
 			spark.setHeight(scale);
@@ -2941,7 +2930,6 @@ int mr=Mel.rand(0, 6);
 			MsiBorder border2 = specialZones.get("_mapborder");
 			Logg.list(border2.x, border2.y, border2.width, border2.height);
 			border2.x-=290;
-			// Width is reduced by 1280 and then scaled by 0.9, e.g. 2000 becomes 720 and then 648.
 			border2.width+=-1280;
 			border2.width*=0.9f;
 			border2.height*=0.9f;
@@ -2965,8 +2953,8 @@ int mr=Mel.rand(0, 6);
 
 	@Override
 	public void checkUnlockedCoinLevel() {
-		// Every 6 on the counter converts into one bonus and the remainder is kept, e.g. 14 gives
-		// 2 bonuses and leaves 2. State is saved after each conversion.
+		// Every 6 on the counter converts into one bonus and the remainder is kept. State is saved
+		// after each conversion.
 		while (cstate.bonusLevelCounter>=6) {
 			cstate.bonuses++;
 			cstate.bonusLevelCounter-=6;
@@ -3092,8 +3080,7 @@ public void lockArrow(int id,MaInImage img,MaInImage icon)
 {
 	
 	// A status below -1 counts as locked. The id passed in is the first level of the following
-	// chapter, this chapter's offset plus one, e.g. desert (offset 30) checks 61 and forest checks
-	// 31.
+	// chapter, that chapter's offset plus one.
 	if (leveldata.loadLevelStatus('l',id)<-1 && img.region!=getRegion("lock"))
 	{		
 		// The arrow shows the lock region instead of its own and is nudged 7 to the left to sit
@@ -3993,7 +3980,7 @@ public void fixMap(Group g,String name)
         stage.addActor(groups.get(0));
         stage.addActor(groups.get(1));
 
-        // grLevel must be non-null here; unlike in preOpenScreen, there is no check.
+        // grLevel must be non-null here.
         grLevel.clear(false);
         grBlinks.clear(false);
         grGrid.clear(false);
@@ -4275,8 +4262,7 @@ public void fixMap(Group g,String name)
 
                     if (App.width > App.height) {
                         // The map is shrunk to 90% in landscape, and the border zone is scaled by
-                        // the same factor so the scroll limits still match. For example, a
-                        // 1000x500 border becomes 900x450.
+                        // the same factor so the scroll limits still match.
                         levelmap.group.setScale(0.9f);
 
                         _mapborder = specialZones.get("_mapborder");
@@ -4469,9 +4455,6 @@ public void fixMap(Group g,String name)
             MaImage cur = specialImage("_currenthat");
             cur.region = getRegion(getHatName(getCurrentHat()));
             float reh = (float)cur.region.getRegionWidth();
-            // Worked example: a 100x50 region gives reasw 2, and an 80x80 actor gives asw 1. A
-            // scaleY of 0.5 then draws it 80x40, the region's own 2:1 ratio. reh holds the region
-            // width.
             float reasw = reh / (float)cur.region.getRegionHeight();
             float asw = cur.getWidth()/cur.getHeight();
             cur.setScaleY(asw/reasw);
@@ -4690,8 +4673,7 @@ public void fixMap(Group g,String name)
 		else if (day%7==0) 
 					{
 			           // Every multiple of 7, and also day 0, gives a bonus level instead of
-			           // coins. Later days that are not multiples of 7 give 10 coins; for example,
-			           // day 14 gives a bonus level and day 9 gives 10 coins.
+			           // coins. Later days that are not multiples of 7 give 10 coins.
 			           cstate.bonuses++;
 					   cstate.savePersistent(this);
 					   bonus = -1;
@@ -4770,8 +4752,7 @@ public void fixMap(Group g,String name)
         	  m.clearActions();
         	  m.getColor().a=0;
         	  
-        	  // The cycle is p/20 + 75 + (1280-p)/20 = 139 for every star, so only the phase
-        	  // follows x. For example, x=640 waits 32 before the flash and 32 after it.
+        	  // The cycle is the same for every star, so only the phase follows x.
         	  float p = (((float)m.getX()) % 1280);
         	  
         	  m.addAction(Actions.forever(Actions.sequence(Actions.delay(p/20),
@@ -4907,8 +4888,7 @@ public void fixMap(Group g,String name)
 		else
 		if (action.startsWith("hat"))
 		 {
-		      // The text after "hat" is parsed as the hat number; for example, "hat3" selects hat
-		      // 3.
+		      // The text after "hat" is parsed as the hat number.
 		      selectHat(Mel.getInt(action.substring(3)));
 		     
 		  }
@@ -5059,11 +5039,9 @@ public void fixMap(Group g,String name)
 			        	  
 			        	  // phase offset (0..100) taken from the horizontal position, so lights flash in a sweep
 			        	  float p = (820-((float)m.getX()/2)+130); 
-			        	  // Every light's cycle adds up to 155 whatever p is: c + (10+c) + (15+c)
-			        	  // + 30 + p with c = (100-p)/3. So lights stay in step and differ only in
-			        	  // phase. For example, x=0 gives p=950*100/790 % 100 ≈ 20.3, and x=320
-			        	  // gives p=0. For x above 1900, p goes negative because Java % keeps the
-			        	  // sign.
+			        	  // Every light's cycle has the same length whatever p is, so lights stay in
+			        	  // step and differ only in phase. For x above 1900, p goes negative because
+			        	  // Java % keeps the sign.
 			        	  p = ((p*100f)/790f) % 100;
 			  
 			        	  float c = (100-p)/3;
@@ -5120,8 +5098,7 @@ public void fixMap(Group g,String name)
 		        	  m.getColor().a=0;
 		        	  
 		        	  float p = (820-((float)m.getX())+330); 
-		        	  // The +66 shifts the whole sweep. For example, x=0 gives 1150*100/1150 + 66
-		        	  // = 166, so p=66. The cycle is still 155.
+		        	  // The +66 shifts the whole sweep.
 		        	  p = (((p*100f)/1150f)+66) % 100;
 		        	  m.addAction(Actions.forever(Actions.sequence(Actions.delay(  p),Actions.alpha(1,10),Actions.alpha(0.2f,15),Actions.alpha(0.0f,30),Actions.delay(100-p))));  
 		        	    
@@ -5195,7 +5172,6 @@ public void fixMap(Group g,String name)
 						else
 						if (item.equals("coins2"))
 					    {
-							// This adds 22000 coins.
 							cstate.coins+=200*110;
 							cstate.bought+=200*110;
 							cstate.savePersistent(this);
@@ -5242,9 +5218,9 @@ public void fixMap(Group g,String name)
 	
 	public void exitLevel()
 	{
-		     // Each world covers a range of levels: 30 levels up to 180, then 60 per world. For
-		     // example, level 200 maps to map-haunted. Anything that is not a level in episode 'l'
-		     // goes to episode select through the deferred to-do queue.
+		     // Each world covers a range of levels: 30 levels up to 180, then 60 per world. Anything
+		     // that is not a level in episode 'l' goes to episode select through the deferred to-do
+		     // queue.
 		     if ((round.startsWith("level"))&&(state.episode=='l')&&(state.level<=30)) openScreen("map-forest");
 		else if ((round.startsWith("level"))&&(state.episode=='l')&&(state.level<=60)) openScreen("map-desert");
 		else if ((round.startsWith("level"))&&(state.episode=='l')&&(state.level<=90)) openScreen("map-lava");
@@ -5441,8 +5417,8 @@ public void fixMap(Group g,String name)
     }
 
     /**
-     * Ids 1 to 38 map to hat assets whose numbers do not follow the id order, so each entry must
-     * be kept as written. Any other id, including 0 or a negative one, falls back to the plain
+     * Ids 1 to 38 map to hat assets whose numbers do not follow the id order. Any other
+     * id, including 0 or a negative one, falls back to the plain
      * "witch-hat" name.
      */
     public String getHatName( int id ){
@@ -5501,8 +5477,7 @@ public void fixMap(Group g,String name)
     public int scoreValue( StoneScoreType type,  int count)
     {
 
-        // After a successful finish every count is tripled before the type factor applies. For
-        // example, Horizontal with count 2 scores 2*3*30 = 180 instead of 60.
+        // After a successful finish every count is tripled before the type factor applies.
         if( cstate.status==MsiStatus.FinishedSuccess  ) count*=3;
 
         switch ( type )
