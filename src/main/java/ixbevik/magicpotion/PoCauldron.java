@@ -158,11 +158,10 @@ public class PoCauldron {
         } else itemname = "";
         
         
-        String inbrewing =  game.gl("Unlocked.")  +"\r\n" + game.gl("Brewing in the cauldron.");
-        String trans = game.gl(itemname);        
         // Shown once the requirement is met: the potion waits in the cauldron but has not been
         // pulled yet.
-        String endtxt = inbrewing;
+        String endtxt =  game.gl("Unlocked.")  +"\r\n" + game.gl("Brewing in the cauldron.");
+        String trans = game.gl(itemname);        
                
         if( potion.type.equals("potion") || potion.type.equals("music") ){
              txt = game.gl("Requires ©") + potion.requiresstars + " "+ game.gl("to unlock.");

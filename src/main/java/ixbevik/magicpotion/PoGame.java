@@ -285,9 +285,9 @@ Logg.list("TEST - LOADING 2");
         }
 
 
-	    Iterator petrol2= fishes.iterator();
+	    Iterator<MaImage> petrol2= fishes.iterator();
 	    while (petrol2.hasNext()){
-		    MaImage tmp2= (MaImage) petrol2.next();
+		    MaImage tmp2= petrol2.next();
             // A fish above the water line sinks 1 px per update. The ±0.5 wobble alone would not
             // bring it back down.
             if (tmp2.getY()>cstate.waterlevelInPixels-tmp2.getHeight()){
@@ -298,10 +298,10 @@ Logg.list("TEST - LOADING 2");
 
 
             if (tmp2.fx){
-                tmp2.setX(tmp2.getX()+((float)tmp2.type/1000f));
+                tmp2.setX(tmp2.getX()+(tmp2.type/1000f));
             }
             else{
-                tmp2.setX(tmp2.getX()-((float)tmp2.type/1000f));
+                tmp2.setX(tmp2.getX()-(tmp2.type/1000f));
             }
             // Once a fish is more than two of its widths past an edge, it turns round and gets a
             // new speed and depth.
@@ -995,8 +995,6 @@ int mr=Mel.rand(0, 6);
 								Actions.moveTo( stone.getX(), stone.getY() - App.height + App.py, 150)
 								);
 				
-				int x = stone.posx;
-				int y = stone.posy;
 				stonecontroller.toremoveInit(60); 
 				stonecontroller.delay += 30;
 				stonecontroller.toremoveAdd( stonecontroller.poolOfSRO.obtain().set(stone, StoneScoreType.Single, stone.posx, stone.posy, stonecontroller.delay, false) );
@@ -1013,8 +1011,6 @@ int mr=Mel.rand(0, 6);
 			}
 			
 			else if (cstate.boosters[boosterWaiting]==Booster.Turtle) {
-				// This value is not read below; the turtle always enters from the right.
-				boolean mostLeft = (Math.random()<0.5f);
 
 				boosterImage.clearActions();
 				boosterImage.addForever( Actions.rotateTo(-10,10), Actions.rotateTo(10,10),Actions.scaleTo(0,0,10), NeActions.msiAction( this, "play", StoneSound.Turtle ), MaActions.returnToPool(poolOfImages, boosterImage), Actions.removeActor() );
@@ -1041,8 +1037,6 @@ int mr=Mel.rand(0, 6);
 				
 				bg.addSequence( Actions.moveTo( App.px - 300, stone.getY(), 300  )  );
 				
-				int x = stone.posx;
-				int y = stone.posy;
 				stonecontroller.toremoveInit(20);
 				// Clears the tapped row from column 8 down to 0. The delay grows by 20 per column,
 				// including empty cells, so stones vanish right to left in step with the turtle.
@@ -1109,8 +1103,6 @@ int mr=Mel.rand(0, 6);
 						Actions.moveTo( stone.getX(), stone.getY() - App.height + App.py, 50)
 						);
 				
-				int x = stone.posx;
-				int y = stone.posy;
 				stonecontroller.toremoveInit(60);
 				animateColorBombPinata(stone.getX(), stone.getY(), stonecontroller.delay);
 				stonecontroller.toremoveInit(60); 
@@ -1155,8 +1147,6 @@ int mr=Mel.rand(0, 6);
 								);
 				
 				
-				int x = stone.posx;
-				int y = stone.posy;
 				stonecontroller.toremoveInit(60); 
 				// The crab shuffles a 5x5 area centred on the tapped stone instead of removing it.
 				stonecontroller.toremoveAdd( stonecontroller.poolOfSRO.obtain().set(stone, StoneScoreType.ShuffleSquare5x5, stone.posx, stone.posy, stonecontroller.delay, false) );
@@ -1272,7 +1262,7 @@ int mr=Mel.rand(0, 6);
 				animName = "turtle-shell"; 
 			}
 			
-			b = (MaImage) addElement(groups.get(0), poolOfImages.obtain(), animName, booster[i].getX(), booster[i].getY(), false);
+			b = addElement(groups.get(0), poolOfImages.obtain(), animName, booster[i].getX(), booster[i].getY(), false);
 		    b.clonePositionOnly(booster[i]);
 		    b.setProportionalWidth( booster[i].getWidth() ) ;
 			b.setY( b.getY() + booster[i].getHeight() * 0.4f );
@@ -1578,7 +1568,7 @@ int mr=Mel.rand(0, 6);
             }
             
 	        
-	        float scale =  (float)cstate.goaltotaltemporary  / (float)cstate.goalmax;
+	        float scale =  (float)cstate.goaltotaltemporary  / cstate.goalmax;
 	        
 	        if (cstate.episode=='c')   scale=1;
 
@@ -1738,7 +1728,7 @@ int mr=Mel.rand(0, 6);
  
 		for (int i=0;i<3;i++)
 		{
-        	Stone s = (Stone) named.get("_chest"+ (i+1));
+        	Stone s = named.get("_chest"+ (i+1));
         	
         	if (s!=null && s.stone!=null)
         	if (s.blocker == null || s.blocker == StoneItemType.None || s.blocker.isFire())
@@ -2455,7 +2445,7 @@ int mr=Mel.rand(0, 6);
 		// Three parallel sequences all start after the delay. The light jumps to the stone actor's
 		// centre and glides back to the grid centre over 10. It scales from 0.5 to 1 to 2, and its
 		// alpha runs in 5, holds 15 and fades 15.
-		float rdelay=0f+(float)delay;
+		float rdelay=delay;
 		maLight.addAction( Actions.sequence(
 				Actions.delay(rdelay),		
 				Actions.moveTo(st.stone.getCenterX()-maLight.getWidth()/2,st.stone.getCenterY()-maLight.getWidth()/2,0f),
@@ -3101,7 +3091,6 @@ public void lockArrow(int id,MaInImage img,MaInImage icon)
 public void fixMap(Group g,String name)
 {
 	
-	getSpecialInImage("_backimage");
 	// The current and next images are the round chapter links; their click target and circle
 	// picture are set per chapter below.
 	MaInImage mapcurrent = getSpecialInImage("_currentimage");
@@ -3111,7 +3100,6 @@ public void fixMap(Group g,String name)
 	MaText mapchapter = specialText("_title_chapter");
 	MaText mapstars = specialText("_starcount_this");
 	
-	getSpecialInImage("_arrowprev");
 	MaInImage mapnnext = getSpecialInImage("_arrownext");
 	
 	MaInImage scroller = getSpecialInImage("_scroller");		
@@ -4454,8 +4442,8 @@ public void fixMap(Group g,String name)
             // Show the current hat, keeping the region's aspect ratio
             MaImage cur = specialImage("_currenthat");
             cur.region = getRegion(getHatName(getCurrentHat()));
-            float reh = (float)cur.region.getRegionWidth();
-            float reasw = reh / (float)cur.region.getRegionHeight();
+            float reh = cur.region.getRegionWidth();
+            float reasw = reh / cur.region.getRegionHeight();
             float asw = cur.getWidth()/cur.getHeight();
             cur.setScaleY(asw/reasw);
             Logg.list(reasw,asw);
@@ -4535,7 +4523,7 @@ public void fixMap(Group g,String name)
         int targetLevelNumber2 = 1000000;
 
         while (it.hasNext()) {
-            curActor = (Actor) it.next();
+            curActor = it.next();
             if (curActor instanceof MaInImage) {
                 MaInImage curImage = (MaInImage) curActor;
 
@@ -4753,7 +4741,7 @@ public void fixMap(Group g,String name)
         	  m.getColor().a=0;
         	  
         	  // The cycle is the same for every star, so only the phase follows x.
-        	  float p = (((float)m.getX()) % 1280);
+        	  float p = (m.getX() % 1280);
         	  
         	  m.addAction(Actions.forever(Actions.sequence(Actions.delay(p/20),
         			             Actions.alpha(1, 10),Actions.alpha(0.2f, 25),Actions.alpha(0, 40),
@@ -4812,9 +4800,7 @@ public void fixMap(Group g,String name)
 	{
 		Preferences prefs = Gdx.app.getPreferences(App.prefix+"prefs");
 		// The selected hat is stored under "shsh" and defaults to 0.
-		int shsh = prefs.getInteger("shsh",0);
-		
-		return shsh;
+		return prefs.getInteger("shsh",0);
 		
 		
 	}
@@ -5038,7 +5024,7 @@ public void fixMap(Group g,String name)
 			        	  m.getColor().a=0;
 			        	  
 			        	  // phase offset (0..100) taken from the horizontal position, so lights flash in a sweep
-			        	  float p = (820-((float)m.getX()/2)+130); 
+			        	  float p = (820-m.getX()/2+130); 
 			        	  // Every light's cycle has the same length whatever p is, so lights stay in
 			        	  // step and differ only in phase. For x above 1900, p goes negative because
 			        	  // Java % keeps the sign.
@@ -5063,7 +5049,7 @@ public void fixMap(Group g,String name)
 		        	  m.clearActions();
 		        	  m.getColor().a=0;
 		        	  
-		        	  float p = (820-((float)m.getX()/2)+130); 
+		        	  float p = (820-m.getX()/2+130); 
 		        	  // The cycle is (100-p) + 55 + p = 155 for every star, so only the phase
 		        	  // depends on x.
 		        	  p = ((p*100f)/790f) % 100;
@@ -5082,7 +5068,7 @@ public void fixMap(Group g,String name)
 		        	  
 		        	  // This is the vertical variant: the phase comes from y, so stars flash in a
 		        	  // sweep from top to bottom.
-		        	  float p = (660-((float)m.getY())+130); 
+		        	  float p = (660-m.getY()+130); 
 		        	  p = ((p*100f)/790f) % 100;
 		        	  m.addAction(Actions.forever(Actions.sequence(Actions.delay(100-p),Actions.alpha(1,10),Actions.alpha(0.2f,15),Actions.alpha(0.0f,30),Actions.delay(p))));  
 		        	    
@@ -5097,7 +5083,7 @@ public void fixMap(Group g,String name)
 		        	  m.clearActions();
 		        	  m.getColor().a=0;
 		        	  
-		        	  float p = (820-((float)m.getX())+330); 
+		        	  float p = (820-m.getX()+330); 
 		        	  // The +66 shifts the whole sweep.
 		        	  p = (((p*100f)/1150f)+66) % 100;
 		        	  m.addAction(Actions.forever(Actions.sequence(Actions.delay(  p),Actions.alpha(1,10),Actions.alpha(0.2f,15),Actions.alpha(0.0f,30),Actions.delay(100-p))));  

@@ -235,8 +235,7 @@ public class PoMaker {
 			// Cycles selected to its next variant. Coloured kinds step through colours, and others
 			// follow fixed loops such as Stone1 to Stone6 and Random, RandomFlower, Empty. Bee and
 			// Hornet swap, and chests and keys alternate Chest1, Key1, Chest2, Key2, Chest3, Key3.
-			boolean isItem = isItem(selected);
-			if(!isItem){
+			if(!isItem(selected)){
 				StoneType item = getType(selected);
 				Logg.list(item,item.color,StoneType.getNextColor(item.color));
 				if(item.isColor()){			
