@@ -1040,8 +1040,8 @@ int mr=Mel.rand(0, 6);
 				stonecontroller.toremoveInit(20);
 				// Clears the tapped row from column 8 down to 0. The delay grows by 20 per column,
 				// including empty cells, so stones vanish right to left in step with the turtle.
-				for (int dx=0;dx<9;dx++) {
-					removestone = cstate.getFromMap(8-dx, stone.posy);
+				for (int dx=0;dx<StoneState.maxmapx;dx++) {
+					removestone = cstate.getFromMap(StoneState.maxmapx-1-dx, stone.posy);
 					if (removestone!=null) {
 						stonecontroller.toremoveAdd( stonecontroller.poolOfSRO.obtain().set(removestone, StoneScoreType.Single, removestone.posx, removestone.posy, stonecontroller.delay, false) );
 					}
@@ -2554,10 +2554,10 @@ int mr=Mel.rand(0, 6);
 				grid.setOriginCenter();
 				grid.setY(grid.getY()+1);
 				
-				// The index assumes rows of nine, e.g. (2,1) gives 11. Because nine is odd, the
+				// The index assumes rows of maxmapx (nine) cells. Because nine is odd, the
 				// even-index rule alternates along rows and columns, so every other cell gets
 				// alpha 0.85. The same number becomes the click value.
-				int num = stone.posx+stone.posy*9;
+				int num = stone.posx+stone.posy*StoneState.maxmapx;
 				if (num%2==0) {
 					grid.getColor().a = 0.85f;
 				}
@@ -4424,7 +4424,7 @@ public void fixMap(Group g,String name)
 
             // Covers hats 0 to 38. Every image from _hatprice0 to _hatprice38 must exist in the
             // layout, since there is no null check.
-            for(int t = 0 ;t < 39; t++){
+            for(int t = 0 ;t < HATCOUNT; t++){
                 int hatprice =getHatPrice(t);
 
                 MaImage cur = specialImage("_hatprice"+t);
@@ -5049,7 +5049,7 @@ public void fixMap(Group g,String name)
 		        	  m.clearActions();
 		        	  m.getColor().a=0;
 		        	  
-		        	  float p = (820-m.getX()/2+130); 
+		        	  float p = (magicstarx-m.getX()/2+130); 
 		        	  // The cycle is (100-p) + 55 + p = 155 for every star, so only the phase
 		        	  // depends on x.
 		        	  p = ((p*100f)/790f) % 100;
@@ -5068,7 +5068,7 @@ public void fixMap(Group g,String name)
 		        	  
 		        	  // This is the vertical variant: the phase comes from y, so stars flash in a
 		        	  // sweep from top to bottom.
-		        	  float p = (660-m.getY()+130); 
+		        	  float p = (magicstary-m.getY()+130); 
 		        	  p = ((p*100f)/790f) % 100;
 		        	  m.addAction(Actions.forever(Actions.sequence(Actions.delay(100-p),Actions.alpha(1,10),Actions.alpha(0.2f,15),Actions.alpha(0.0f,30),Actions.delay(p))));  
 		        	    
@@ -5083,7 +5083,7 @@ public void fixMap(Group g,String name)
 		        	  m.clearActions();
 		        	  m.getColor().a=0;
 		        	  
-		        	  float p = (820-m.getX()+330); 
+		        	  float p = (magicstarx-m.getX()+330); 
 		        	  // The +66 shifts the whole sweep.
 		        	  p = (((p*100f)/1150f)+66) % 100;
 		        	  m.addAction(Actions.forever(Actions.sequence(Actions.delay(  p),Actions.alpha(1,10),Actions.alpha(0.2f,15),Actions.alpha(0.0f,30),Actions.delay(100-p))));  
