@@ -106,8 +106,8 @@ public class PoGame extends StoneGame {
 
 
         leveldata   =new MsiLevelData();
-        Preferences Scores=Gdx.app.getPreferences(App.prefix + "pref");
-        leveldata.gamecode=Scores.getString("slot","1");
+        Preferences prefs=Gdx.app.getPreferences(App.prefix + "pref");
+        leveldata.gamecode=prefs.getString("slot","1");
 
 
         levelloader=new StoneLoader(this);
@@ -213,12 +213,12 @@ Logg.list("TEST - LOADING 2");
         if(paralaxed!=null){paralaxed.clear();}
     }
 
-    public void fishRestart(MaImage tmp){
+    public void fishRestart(MaImage fish){
         // Speed is stored in the int field type as thousandths of a pixel per update; update()
         // divides it by 1000.
-        tmp.type=(int)(1000*Mel.randF(fishspeedMin,fishspeedMax));
+        fish.type=(int)(1000*Mel.randF(fishspeedMin,fishspeedMax));
         // The new depth keeps the whole fish between the bottom edge App.py and the water line.
-        tmp.setY(Mel.rand(App.py,cstate.waterlevelInPixels-tmp.getHeight()));
+        fish.setY(Mel.rand(App.py,cstate.waterlevelInPixels-fish.getHeight()));
 
     }
 
@@ -236,7 +236,7 @@ Logg.list("TEST - LOADING 2");
                 // A spark is only emitted when the witch has moved since the last spark check.
                 // witchlastX is updated on every even update.
                 if (witchlastX!=witch.getX()){
-                    MaImage newmagic_aa= addElement(witch.getParent(),
+                    MaImage spark= addElement(witch.getParent(),
                             poolOfSparks.getNext(),
                             "spark",
                             0,
@@ -249,34 +249,34 @@ Logg.list("TEST - LOADING 2");
                     // When the skeleton is flipped the spark appears 340 px to the right,
                     // otherwise 200 px to the left, behind the direction of travel.
                     if(witch.animated.skeleton.getFlipX()){
-                        newmagic_aa.setX(witch.getX()+340);
+                        spark.setX(witch.getX()+340);
                     }else{
-                        newmagic_aa.setX(witch.getX()-200);
+                        spark.setX(witch.getX()-200);
                     }
 
                     scale*=15f;
-                    newmagic_aa.setWidth(scale);
-                    newmagic_aa.setHeight(scale);
-                    newmagic_aa.setOriginCenter();
-                    newmagic_aa.getColor().a=1;
+                    spark.setWidth(scale);
+                    spark.setHeight(scale);
+                    spark.setOriginCenter();
+                    spark.getColor().a=1;
 
-                    newmagic_aa.setRotation(Mel.rand(0, 360));
+                    spark.setRotation(Mel.rand(0, 360));
 
-                    newmagic_aa.addForever(
+                    spark.addForever(
                             Actions.scaleTo(1.05f, 1.05f, 16f),
                             Actions.scaleTo(0.95f, 0.95f, 16f));
 
-                    newmagic_aa.addForever(
+                    spark.addForever(
                             Actions.rotateBy(45f,16f));
-                    newmagic_aa.addAction(
+                    spark.addAction(
                             Actions.moveBy(0f,-260f,260f)
                     );
-                    newmagic_aa.addForever(
+                    spark.addForever(
                             Actions.alpha(0.8f,16f),
                             Actions.alpha(1f,16f)
                     );
 
-                    MaAnims.Spark.remove(newmagic_aa, 160);
+                    MaAnims.Spark.remove(spark, 160);
                 }
 
                 witchlastX=witch.getX();
@@ -285,33 +285,33 @@ Logg.list("TEST - LOADING 2");
         }
 
 
-	    Iterator<MaImage> petrol2= fishes.iterator();
-	    while (petrol2.hasNext()){
-		    MaImage tmp2= petrol2.next();
+	    Iterator<MaImage> fishIterator= fishes.iterator();
+	    while (fishIterator.hasNext()){
+		    MaImage fish= fishIterator.next();
             // A fish above the water line sinks 1 px per update. The ±0.5 wobble alone would not
             // bring it back down.
-            if (tmp2.getY()>cstate.waterlevelInPixels-tmp2.getHeight()){
-                tmp2.setY(tmp2.getY()-1);
+            if (fish.getY()>cstate.waterlevelInPixels-fish.getHeight()){
+                fish.setY(fish.getY()-1);
             }
 
-            tmp2.setY(tmp2.getY()+Mel.randF(-0.5f,0.5f));
+            fish.setY(fish.getY()+Mel.randF(-0.5f,0.5f));
 
 
-            if (tmp2.fx){
-                tmp2.setX(tmp2.getX()+(tmp2.type/1000f));
+            if (fish.fx){
+                fish.setX(fish.getX()+(fish.type/1000f));
             }
             else{
-                tmp2.setX(tmp2.getX()-(tmp2.type/1000f));
+                fish.setX(fish.getX()-(fish.type/1000f));
             }
             // Once a fish is more than two of its widths past an edge, it turns round and gets a
             // new speed and depth.
-            if (tmp2.getX()>App.width-App.px+tmp2.getWidth()*2){
-                tmp2.fx=false;
-                fishRestart(tmp2);
+            if (fish.getX()>App.width-App.px+fish.getWidth()*2){
+                fish.fx=false;
+                fishRestart(fish);
             }
-            else if (tmp2.getX()<App.px-tmp2.getWidth()*2){
-                tmp2.fx=true;
-                fishRestart(tmp2);
+            else if (fish.getX()<App.px-fish.getWidth()*2){
+                fish.fx=true;
+                fishRestart(fish);
             }
 
 
@@ -439,19 +439,19 @@ Logg.list("TEST - LOADING 2");
                     }
                 }
 
-                int runtX = -1;
-                int runtY = -1;
+                int bestX = -1;
+                int bestY = -1;
                 // The search starts at 0, so only droppable cells with positive jittered heat can
-                // be chosen. If none qualifies, runtX and runtY stay -1.
-                float macs = 0;
+                // be chosen. If none qualifies, bestX and bestY stay -1.
+                float maxHeat = 0;
                 for (int ix = 0; ix < 9; ix++) {
                     for (int iy = 0; iy < 9; iy++) {
-                        if (heatMapJitter[ix][iy]  > macs) {
+                        if (heatMapJitter[ix][iy]  > maxHeat) {
                             Stone s = cstate.getFromMap(ix, iy);
                             if ( (s!=null) && (s.type.isDroppable())) {
-                                macs = heatMapJitter[ix][iy];
-                                runtX = ix;
-                                runtY = iy;
+                                maxHeat = heatMapJitter[ix][iy];
+                                bestX = ix;
+                                bestY = iy;
                             }
                         }
                     }
@@ -461,39 +461,39 @@ Logg.list("TEST - LOADING 2");
                 // The heat is capped at 9 before it becomes the star count. The count then drops
                 // by 2, 1, 1 or 0 as the move budget grows, with a floor of 1. Regions
                 // star-1 to star-9 must therefore exist.
-                if (cstate.heatmap[runtX][runtY] > 9) {
-                    cstate.heatmap[runtX][runtY] = 9;
+                if (cstate.heatmap[bestX][bestY] > 9) {
+                    cstate.heatmap[bestX][bestY] = 9;
                 }
 
                 if (cstate.moves < 10)
-                    cstate.starCount[i] = cstate.heatmap[runtX][runtY] - 2;
+                    cstate.starCount[i] = cstate.heatmap[bestX][bestY] - 2;
                 else if (cstate.moves < 15)
-                    cstate.starCount[i] = cstate.heatmap[runtX][runtY] - 1;
+                    cstate.starCount[i] = cstate.heatmap[bestX][bestY] - 1;
                 else if (cstate.moves < 25)
-                    cstate.starCount[i] = cstate.heatmap[runtX][runtY] - 1;
+                    cstate.starCount[i] = cstate.heatmap[bestX][bestY] - 1;
                 else
-                    cstate.starCount[i] = cstate.heatmap[runtX][runtY];
+                    cstate.starCount[i] = cstate.heatmap[bestX][bestY];
 
                 if (cstate.starCount[i] < 1) cstate.starCount[i] = 1;
 
-                cstate.starY[i] = runtY;
-                cstate.starX[i] = runtX;
+                cstate.starY[i] = bestY;
+                cstate.starX[i] = bestX;
 
                 // cool down the chosen cell and halve its neighbours
-                cstate.heatmap[runtX][runtY] = 0;
+                cstate.heatmap[bestX][bestY] = 0;
                 for (int ix = 0; ix < 9; ix++) {
                     for (int iy = 0; iy < 9; iy++) {
                         if (cstate.heatmap[ix][iy] > 1) {
-                            if ((ix == runtX) && ((iy == runtY - 1) || (iy == runtY + 1))) {
+                            if ((ix == bestX) && ((iy == bestY - 1) || (iy == bestY + 1))) {
                                 cstate.heatmap[ix][iy] = cstate.heatmap[ix][iy] / 2;
                             } else if (
                                     (
-                                            (ix == runtX - 1) || (ix == runtX + 1))
-                                            && ((iy == runtY - 1) || (iy == runtY + 1))
+                                            (ix == bestX - 1) || (ix == bestX + 1))
+                                            && ((iy == bestY - 1) || (iy == bestY + 1))
                                     )
                                 cstate.heatmap[ix][iy] = cstate.heatmap[ix][iy] / 2;
-                            else if (((ix == runtX - 1) || (ix == runtX + 1))
-                                    && (iy == runtY))
+                            else if (((ix == bestX - 1) || (ix == bestX + 1))
+                                    && (iy == bestY))
                                 cstate.heatmap[ix][iy] = cstate.heatmap[ix][iy] / 2;
                         }
                     }
@@ -506,21 +506,21 @@ Logg.list("TEST - LOADING 2");
                 int limit=200;
                 while ( (cstate.starCount[i]==-1)  &&   (limit>0)       ){
                     limit--;
-                    int runtX= Mel.rand(0,StoneState.maxmapx-1);
-                    int runtY= Mel.rand(0,StoneState.maxmapy-1);
-                    Stone s=cstate.getFromMap(runtX,runtY);
+                    int randX= Mel.rand(0,StoneState.maxmapx-1);
+                    int randY= Mel.rand(0,StoneState.maxmapy-1);
+                    Stone s=cstate.getFromMap(randX,randY);
                     if (s!=null)
                             if ( s.type.isDroppable()   && (s.type!=StoneType.Steel)      ){
 
                                 boolean found=false;
                                 for (int j = 0; j < 3; j++) {
-                                    if  (  ((cstate.starX[j]==runtX) && (cstate.starY[j]==runtY  ))     ){
+                                    if  (  ((cstate.starX[j]==randX) && (cstate.starY[j]==randY  ))     ){
                                         found=true;
                                     }
                                 }
                                 if (!found){
-                                    cstate.starY[i] = runtY;
-                                    cstate.starX[i] = runtX;
+                                    cstate.starY[i] = randY;
+                                    cstate.starX[i] = randX;
 
 
                                     // The counts are weighted: randFrom(1,1,2) gives 1 two times
@@ -548,14 +548,14 @@ Logg.list("TEST - LOADING 2");
             switch (cstate.goal) {
                 case Coins:
 // If the value falls outside 0 to 6, the default theme plays.
-int mr=Mel.rand(0, 6);
-                    if (mr==0)   app.musicStart("music/mp-magicring.ogg");
-                    else if (mr==1)   app.musicStart("music/mp-firestone.ogg");
-                    else if (mr==2)   app.musicStart("music/mp-sandstone.ogg");
-                    else if (mr==3)   app.musicStart("music/mp-acorn.ogg");
-                    else if (mr==4)   app.musicStart("music/mp-bee.ogg");
-                    else if (mr==5)   app.musicStart("music/mp-ghosts.ogg");
-                    else if (mr==6)   app.musicStart("music/mp-acornspiky.ogg");
+int track=Mel.rand(0, 6);
+                    if (track==0)   app.musicStart("music/mp-magicring.ogg");
+                    else if (track==1)   app.musicStart("music/mp-firestone.ogg");
+                    else if (track==2)   app.musicStart("music/mp-sandstone.ogg");
+                    else if (track==3)   app.musicStart("music/mp-acorn.ogg");
+                    else if (track==4)   app.musicStart("music/mp-bee.ogg");
+                    else if (track==5)   app.musicStart("music/mp-ghosts.ogg");
+                    else if (track==6)   app.musicStart("music/mp-acornspiky.ogg");
                     else app.musicStart("music/mp-magicpotion.ogg");
 
                     break;
@@ -675,33 +675,33 @@ int mr=Mel.rand(0, 6);
             if (label!=null){
                 String info="";
 
-                String in="";
+                String helpName="";
                 boolean force=false;
 
 
-                    if(state.level==1)       {   info="Match stones with flowers to collect flowers.";  in="help-flowers";  force=true; }
-                    else if(state.level==2)       {   info="Match stones close to clouds to reduce clouds.";  in="help-clouds";  force=true; }
-                    else if(state.level==7)       {   info="To remove thorns match the stone under it.";  in="help-bush";  force=true; }
-                    else if(state.level==13)      {   info="To remove sand match stones above it.";  in="help-sand";    force=true; }
+                    if(state.level==1)       {   info="Match stones with flowers to collect flowers.";  helpName="help-flowers";  force=true; }
+                    else if(state.level==2)       {   info="Match stones close to clouds to reduce clouds.";  helpName="help-clouds";  force=true; }
+                    else if(state.level==7)       {   info="To remove thorns match the stone under it.";  helpName="help-bush";  force=true; }
+                    else if(state.level==13)      {   info="To remove sand match stones above it.";  helpName="help-sand";    force=true; }
 
-                    else if(state.level==54)       {   info="Try using rainbow stone on another rainbow.";           in="help-rainbows";  force=true; }
+                    else if(state.level==54)       {   info="Try using rainbow stone on another rainbow.";           helpName="help-rainbows";  force=true; }
                     else
-                    if(state.level==180+1)      {   info="Remove stones below ghosts to scare them off.";   in="help-ghosts";   force=true; }
+                    if(state.level==180+1)      {   info="Remove stones below ghosts to scare them off.";   helpName="help-ghosts";   force=true; }
                     else
-                    if(state.level==180+3)   {  info="Ghosts can carry keys and other items.";        in="help-ghosts2";  force=true; }
+                    if(state.level==180+3)   {  info="Ghosts can carry keys and other items.";        helpName="help-ghosts2";  force=true; }
 
 
 
                     else
                     if(state.level==240+1)
-                                             {   info="Mushrooms explode when hit 8 times.";        in="help-mushroom";  }
+                                             {   info="Mushrooms explode when hit 8 times.";        helpName="help-mushroom";  }
                     else
                     if(state.level==370+1)
-                                             {   info="Gems explode when matched with colors.";     in="help-gems";  }
+                                             {   info="Gems explode when matched with colors.";     helpName="help-gems";  }
                     else
-                    if(state.level==420+1) {   info="Chestnuts are spiky - you can't swap them.";        in="help-chestnut";  }
+                    if(state.level==420+1) {   info="Chestnuts are spiky - you can't swap them.";        helpName="help-chestnut";  }
                     else
-                    if(state.level==432+1)    {   info="Portals swap elements each turn.";        in="help-portals";  }
+                    if(state.level==432+1)    {   info="Portals swap elements each turn.";        helpName="help-portals";  }
 
 
 
@@ -717,32 +717,32 @@ int mr=Mel.rand(0, 6);
                 if (image!=null){
                     // When a help picture has no static region, it is assumed to exist as an
                     // animation of the same name in the help atlas.
-                    if (getRegion(in)!=null){
-                        image.region=getRegion(in);
+                    if (getRegion(helpName)!=null){
+                        image.region=getRegion(helpName);
                         image.setProportionalWidth(image.getWidth());
                     }
                     else {
                         // no static picture: show the animated help instead
                         image.remove();
-                        Animage newa = (Animage) addElement(grLevel, new Animage(), in, (int) image.getX(), (int) image.getY(), false);
-                        newa.setRotation(0);
-                        newa.setHeight(image.getHeight());
-                        newa.setWidth(image.getWidth());
-                        newa.setOriginCenter();
-                        newa.animated = new NeAnimated(newa, getAnimationAtlas("help"), in);
-                        newa.animated.animScale=2;
+                        Animage helpAnim = (Animage) addElement(grLevel, new Animage(), helpName, (int) image.getX(), (int) image.getY(), false);
+                        helpAnim.setRotation(0);
+                        helpAnim.setHeight(image.getHeight());
+                        helpAnim.setWidth(image.getWidth());
+                        helpAnim.setOriginCenter();
+                        helpAnim.animated = new NeAnimated(helpAnim, getAnimationAtlas("help"), helpName);
+                        helpAnim.animated.animScale=2;
 
                         // This shifts the animation half a width right and 15% of the height down
                         // inside the replaced image's box.
-                        newa.animated.animShiftX=image.getWidth()*0.5f;
-                        newa.animated.animShiftY=-image.getHeight()*0.15f;
+                        helpAnim.animated.animShiftX=image.getWidth()*0.5f;
+                        helpAnim.animated.animShiftY=-image.getHeight()*0.15f;
 
-                        newa.animated.pushAnimation("idle",false,true);
-                        curIntGroup.addActor(newa);
+                        helpAnim.animated.pushAnimation("idle",false,true);
+                        curIntGroup.addActor(helpAnim);
                         // Only one animated help item is kept. The previous one is removed and
                         // _item is dropped so it is not reused.
                         if (aniitem!=null) aniitem.remove();
-                        aniitem=newa;
+                        aniitem=helpAnim;
                         specialElements.remove("_item");
 
                     }
@@ -928,7 +928,7 @@ int mr=Mel.rand(0, 6);
 			aniitem.addSequence( delay(60), alpha(1, 30));
 		}
 	}
-	public Animage drawWitch(Group g, float x, float y, boolean hackFly){
+	public Animage drawWitch(Group g, float x, float y, boolean flipX){
 		if(g==null) return null;
         Animage elem = (Animage)addElement( g, new Animage(), "witch", (int)x, (int)y, false );
         elem.setRotation(0);
@@ -936,7 +936,7 @@ int mr=Mel.rand(0, 6);
 
         elem.animated = new NeAnimated(elem, getAnimationAtlas("witch"), "witch");
         elem.animated.animScale = 1;
-		if(hackFly) elem.animated.skeleton.setFlipX(true);
+		if(flipX) elem.animated.skeleton.setFlipX(true);
 
         elem.animated.pushAnimation("fly",false,true);
 
@@ -1285,7 +1285,7 @@ int mr=Mel.rand(0, 6);
 	}
 	
 	
-	public void boostAllStars() {
+	public void boostAllCoins() {
 		// and count them
 		Stone mapStone;
 		int counter = 0;
@@ -1356,7 +1356,7 @@ int mr=Mel.rand(0, 6);
 			
 			// In episode 'c', collecting the third star boosts every coin on the board.
 			if ((cstate.episode=='c') && (cstate.stars==3)) {
-				boostAllStars();
+				boostAllCoins();
 			}
 		} else {
 			if (stri >= stars.length) return;
@@ -2001,21 +2001,21 @@ int mr=Mel.rand(0, 6);
 			MaAnims.Shake.once(chest1.stone, laydelay+time);
 			stonecontroller.delay+=time;
 		} else if (itemtype == StoneItemType.Key2 ){
-			Stone chest1= named.get("_chest2");
-			if (chest1==null || chest1.stone==null){return;}
+			Stone chest2= named.get("_chest2");
+			if (chest2==null || chest2.stone==null){return;}
 			play(StoneSound.Key2, laydelay);
 			
-			int time = animateMovingTo(ma,chest1.stone, 80, laydelay,true);
-			MaAnims.Shake.once(chest1.stone, laydelay+time);
+			int time = animateMovingTo(ma,chest2.stone, 80, laydelay,true);
+			MaAnims.Shake.once(chest2.stone, laydelay+time);
 			stonecontroller.delay+=time;
 			
 		} else if (itemtype == StoneItemType.Key3 ){
-			Stone chest1= named.get("_chest3");
-			if (chest1==null || chest1.stone==null){return;}
+			Stone chest3= named.get("_chest3");
+			if (chest3==null || chest3.stone==null){return;}
 			play(StoneSound.Key3, laydelay);
 			
-			int time = animateMovingTo(ma,chest1.stone, 80, laydelay,true);
-			MaAnims.Shake.once(chest1.stone, laydelay+time);
+			int time = animateMovingTo(ma,chest3.stone, 80, laydelay,true);
+			MaAnims.Shake.once(chest3.stone, laydelay+time);
 			stonecontroller.delay+=time;
 			
 			
@@ -2058,11 +2058,11 @@ int mr=Mel.rand(0, 6);
 				case(16): cx+=0;cy+=1;break;
 				}
 				
-				Stone crest=cstate.getFromMap(cx, cy);
+				Stone pathStone=cstate.getFromMap(cx, cy);
 				
-				if (crest!=null && crest.stone!=null){
-					animateMovingTo(ma,crest.stone, 10, stonecontroller.delay,false);
-					chainsawTarget(ma, crest);
+				if (pathStone!=null && pathStone.stone!=null){
+					animateMovingTo(ma,pathStone.stone, 10, stonecontroller.delay,false);
+					chainsawTarget(ma, pathStone);
 					stonecontroller.delay+=5;
 				}
 			}
@@ -2529,15 +2529,15 @@ int mr=Mel.rand(0, 6);
 			cstate.gridaboves[stone.posx][stone.posy].remove();
 			cstate.gridaboves[stone.posx][stone.posy] = null;
 		}
-		MaImage grid = addElement(grBlinks, poolOfImages.obtain(), "blocker"+cstate.map.aboves[stone.posx][stone.posy]+"Top", stone.getX(), stone.getY(), false);
-		grid.setRotation(0);
-		grid.setHeight(StoneSetup.stoneHeight);
-		grid.setWidth(StoneSetup.stoneWidth);
-		grid.setOriginCenter();
-		grid.setY(grid.getY()+1);
-		grid.getColor().a = 1;
-		cstate.gridaboves[stone.posx][stone.posy] = grid;
-		return grid;
+		MaImage above = addElement(grBlinks, poolOfImages.obtain(), "blocker"+cstate.map.aboves[stone.posx][stone.posy]+"Top", stone.getX(), stone.getY(), false);
+		above.setRotation(0);
+		above.setHeight(StoneSetup.stoneHeight);
+		above.setWidth(StoneSetup.stoneWidth);
+		above.setOriginCenter();
+		above.setY(above.getY()+1);
+		above.getColor().a = 1;
+		cstate.gridaboves[stone.posx][stone.posy] = above;
+		return above;
 	}
 	
 	@Override
@@ -2826,9 +2826,9 @@ int mr=Mel.rand(0, 6);
 		return false;
 	}
 	
-	private void animateFire(MaImage back) {
-		back.addSequence(Actions.delay(stonecontroller.delay+5),Actions.forever(Actions.sequence(Actions.alpha(0.9f, 30), Actions.alpha(1f, 30) )));
-		back.addForever(
+	private void animateFire(MaImage fire) {
+		fire.addSequence(Actions.delay(stonecontroller.delay+5),Actions.forever(Actions.sequence(Actions.alpha(0.9f, 30), Actions.alpha(1f, 30) )));
+		fire.addForever(
 				Actions.scaleTo(1, 0.9f, 10),
 				Actions.scaleTo(1, 1, 10),
 				Actions.scaleTo(1.1f, 1, 10),
@@ -2979,13 +2979,13 @@ int mr=Mel.rand(0, 6);
 			cauldron.findUnlockableStatic();
 		}
 		
-		int yes = cauldron.getUnlockedCount();
-		int max = cauldron.getCount();
-		int can = cauldron.getUnlockableCount();
+		int unlocked = cauldron.getUnlockedCount();
+		int total = cauldron.getCount();
+		int unlockable = cauldron.getUnlockableCount();
 		
 		MaImage vape = specialImage("_vape");
 		
-		if (can>0) {
+		if (unlockable>0) {
 			MaImage secauldron = specialImage("_secauldron");
 			if (secauldron!=null) {
 				MaAnims.JumpAndShake.forever(secauldron);
@@ -3004,7 +3004,7 @@ int mr=Mel.rand(0, 6);
 		if (addedCauldron) cauldron = null;
 		
 		if (text!=null) {
-			text.setText("½ " + yes+"/"+max);
+			text.setText("½ " + unlocked+"/"+total);
 		}
 	}
 	
@@ -3022,10 +3022,10 @@ int mr=Mel.rand(0, 6);
 				int firstlevel = getFirstLevel(i+1);
 				int stars=0;
 				for (int j=0; j<levelcount; j++) {
-					int str = leveldata.loadLevelStatus('l', firstlevel+j);
+					int levelStars = leveldata.loadLevelStatus('l', firstlevel+j);
 					// Non-positive statuses add nothing. Each level allows at most 3 stars in the
 					// shown maximum.
-					if (str>0) stars+=str;
+					if (levelStars>0) stars+=levelStars;
 				}
 				allstars+=stars;
 				MaText texts = specialText("_starcount"+i);
@@ -3048,8 +3048,8 @@ int mr=Mel.rand(0, 6);
 			
 			int stars=0;
 			for (int j=0; j<levelcount; j++) {
-				int str = leveldata.loadLevelStatus('l', firstlevel+j);
-				if (str>0) stars+=str;
+				int levelStars = leveldata.loadLevelStatus('l', firstlevel+j);
+				if (levelStars>0) stars+=levelStars;
 			}
 			
 			starscountlocal = stars;
@@ -3100,7 +3100,7 @@ public void fixMap(Group g,String name)
 	MaText mapchapter = specialText("_title_chapter");
 	MaText mapstars = specialText("_starcount_this");
 	
-	MaInImage mapnnext = getSpecialInImage("_arrownext");
+	MaInImage arrowNext = getSpecialInImage("_arrownext");
 	
 	MaInImage scroller = getSpecialInImage("_scroller");		
 	// The scroller and its background are both drawn at half opacity.
@@ -3108,9 +3108,9 @@ public void fixMap(Group g,String name)
 	scroller.getColor().a=0.5f;
 	
 	// Level offset for this chapter. Level numbers in the map's strings are shifted by it, so
-	// level 1 on the desert map (fix 30) becomes 31. Chapters 1 to 6 are 30 levels apart; from
+	// level 1 on the desert map (offset 30) becomes 31. Chapters 1 to 6 are 30 levels apart; from
 	// haunted (180) on the step is 60, e.g. mushrooms 240, beach 300.
-	int fix = 0;
+	int levelOffset = 0;
 	
 	if (name.equals("forest"))
 	{		
@@ -3164,11 +3164,11 @@ public void fixMap(Group g,String name)
 		pplx1 = specialImage("_paralax2");
 		StoneParalax p2 = new StoneParalax(pplx1,1.25f,0);
 		paralaxed.add(p2);
-		lockArrow(31,mapnnext,mapnext);
+		lockArrow(31,arrowNext,mapnext);
 	}
 	else if (name.equals("desert"))
 	{			
-		fix = 30;
+		levelOffset = 30;
 		countStars(1);
 		mapcurrent.click="map-1;maptoright";
 		mapnext.click="map-3;maptoleft";
@@ -3197,13 +3197,13 @@ public void fixMap(Group g,String name)
 		pplx1 = specialImage("_paralax2");
 		StoneParalax p2 = new StoneParalax(pplx1,1.25f,0);
 		paralaxed.add(p2);			
-		lockArrow(61,mapnnext,mapnext);
+		lockArrow(61,arrowNext,mapnext);
 			
 	}
 		
 	else if (name.equals("lava"))
 	{				
-		fix = 60;
+		levelOffset = 60;
 		countStars(2);
 		mapcurrent.click="map-2;maptoright";
 		mapnext.click="map-4;maptoleft";
@@ -3233,12 +3233,12 @@ public void fixMap(Group g,String name)
 		StoneParalax p2 = new StoneParalax(pplx1,1.25f,0);
 		paralaxed.add(p2);	
 
-		lockArrow(91,mapnnext,mapnext);
+		lockArrow(91,arrowNext,mapnext);
 	}		
 	
 	else if (name.equals("ice"))
 	{		
-		fix = 90;
+		levelOffset = 90;
 		countStars(3);
 		mapcurrent.click="map-3;maptoright";
 		mapnext.click="map-5;maptoleft";
@@ -3267,11 +3267,11 @@ public void fixMap(Group g,String name)
 		pplx1 = specialImage("_paralax2");
 		StoneParalax p2 = new StoneParalax(pplx1,1.25f,0);
 		paralaxed.add(p2);	
-		lockArrow(121,mapnnext,mapnext);
+		lockArrow(121,arrowNext,mapnext);
 	}
 	else if (name.equals("wood"))
 	{
-		fix = 120;
+		levelOffset = 120;
 		countStars(4);
 		mapcurrent.click="map-4;maptoright";
 		mapnext.click="map-6;maptoleft";
@@ -3280,7 +3280,7 @@ public void fixMap(Group g,String name)
 		
 		mapcurrentname.setText(gl("Whimsical Woods"));
 		mapchapter.setText(gl("Chapter")+" 5");
-		lockArrow(151,mapnnext,mapnext);
+		lockArrow(151,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3301,13 +3301,13 @@ public void fixMap(Group g,String name)
 		pplx1 = specialImage("_paralax2");
 		StoneParalax p2 = new StoneParalax(pplx1,1.25f,0);
 		paralaxed.add(p2);	
-		lockArrow(151,mapnnext,mapnext);
+		lockArrow(151,arrowNext,mapnext);
 
 	}
 	else if (name.equals("mountains"))
 	{
 				
-		fix = 150;
+		levelOffset = 150;
 		countStars(5);
 		mapcurrent.click="map-5;maptoright";
 		mapnext.click="map-7;maptoleft";
@@ -3316,7 +3316,7 @@ public void fixMap(Group g,String name)
 		
 		mapcurrentname.setText(gl("Magnetic Mountains"));
 		mapchapter.setText(gl("Chapter")+" 6");
-		lockArrow(181,mapnnext,mapnext);
+		lockArrow(181,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3338,11 +3338,11 @@ public void fixMap(Group g,String name)
 		StoneParalax p2 = new StoneParalax(pplx1,1.25f,0);
 		paralaxed.add(p2);	
 		
-		lockArrow(181,mapnnext,mapnext);
+		lockArrow(181,arrowNext,mapnext);
 	}
 	else if (name.equals("haunted"))
 	{
-		fix = 180;
+		levelOffset = 180;
 		countStars(6);
 		mapcurrent.click="map-6;maptoright";
 		mapnext.click="map-8;maptoleft";
@@ -3351,7 +3351,7 @@ public void fixMap(Group g,String name)
 		
 		mapcurrentname.setText(gl("Fictional Fortress"));
 		mapchapter.setText(gl("Chapter")+" 7");
-		lockArrow(241,mapnnext,mapnext);
+		lockArrow(241,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3383,12 +3383,12 @@ public void fixMap(Group g,String name)
 		mapchapter.setColor(255,255,255,1f);
 		mapstars.setColor(255,255,255,1f);
 		
-		lockArrow(241,mapnnext,mapnext);
+		lockArrow(241,arrowNext,mapnext);
 		
 	}
 	else if (name.equals("mushrooms"))
 	{
-		fix = 240;
+		levelOffset = 240;
 		countStars(7);
 		mapcurrent.click="map-7;maptoright";
 		mapnext.click="map-9;maptoleft";
@@ -3397,7 +3397,7 @@ public void fixMap(Group g,String name)
 		
 		mapcurrentname.setText(gl("Made-up Mushrooms"));
 		mapchapter.setText(gl("Chapter")+" 8");
-		lockArrow(301,mapnnext,mapnext);
+		lockArrow(301,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3428,11 +3428,11 @@ public void fixMap(Group g,String name)
 		mapchapter.setColor(255,255,255,1f);
 		mapstars.setColor(255,255,255,1f);
 		
-		lockArrow(301,mapnnext,mapnext);
+		lockArrow(301,arrowNext,mapnext);
 	}
 	else if (name.equals("beach"))
 	{			
-		fix = 300;
+		levelOffset = 300;
 		countStars(8);
 		mapcurrent.click="map-8;maptoright";
 		mapnext.click="map-a;maptoleft";
@@ -3442,7 +3442,7 @@ public void fixMap(Group g,String name)
 		mapcurrentname.setText(gl("Illusionary Islands"));
 		mapchapter.setText(gl("Chapter")+" 9");
 		
-		lockArrow(361,mapnnext,mapnext);
+		lockArrow(361,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3469,11 +3469,11 @@ public void fixMap(Group g,String name)
 		StoneParalax p3 = new StoneParalax(pplx22,1.25f,0);
 		paralaxed.add(p3);	
 			
-		lockArrow(361,mapnnext,mapnext);
+		lockArrow(361,arrowNext,mapnext);
 	}
 	else if (name.equals("cave"))
 	{			
-		fix = 360;
+		levelOffset = 360;
 		countStars(9);
 		mapcurrent.click="map-9;maptoright";
 		mapnext.click="map-b;maptoleft";
@@ -3483,7 +3483,7 @@ public void fixMap(Group g,String name)
 		mapcurrentname.setText(gl("Capricious Cavern"));
 		mapchapter.setText(gl("Chapter")+" 10");
 		
-		lockArrow(421,mapnnext,mapnext);
+		lockArrow(421,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3513,11 +3513,11 @@ public void fixMap(Group g,String name)
 		mapchapter.setColor(255,240,200,1f);
 		mapstars.setColor(255,240,200,1f);
 		
-		lockArrow(421,mapnnext,mapnext);
+		lockArrow(421,arrowNext,mapnext);
 	}
 	else if (name.equals("jungle"))
 	{			
-		fix = 420;
+		levelOffset = 420;
 		countStars(10);
 		mapcurrent.click="map-a;maptoright";
 		mapnext.click="map-c;maptoleft";
@@ -3527,7 +3527,7 @@ public void fixMap(Group g,String name)
 		mapcurrentname.setText(gl("Fallacious Forest"));
 		mapchapter.setText(gl("Chapter")+" 11");
 		
-		lockArrow(481,mapnnext,mapnext);
+		lockArrow(481,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3557,7 +3557,7 @@ public void fixMap(Group g,String name)
 		mapchapter.setColor(255,240,200,1f);
 		mapstars.setColor(255,240,200,1f);
 		
-		lockArrow(481,mapnnext,mapnext);
+		lockArrow(481,arrowNext,mapnext);
 	}
 	else if (name.equals("hills"))
 	{		
@@ -3570,7 +3570,7 @@ public void fixMap(Group g,String name)
 			return;
 		}
 		
-		fix = 480;
+		levelOffset = 480;
 		countStars(11);
 		mapcurrent.click="map-b;maptoright";
 		mapnext.click="map-d;maptoleft";
@@ -3580,7 +3580,7 @@ public void fixMap(Group g,String name)
 		mapcurrentname.setText(gl("Hilarious Hills"));
 		mapchapter.setText(gl("Chapter")+" 12");
 		
-		lockArrow(481,mapnnext,mapnext);
+		lockArrow(481,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3611,7 +3611,7 @@ public void fixMap(Group g,String name)
 		mapchapter.setColor(255,240,200,1f);
 		mapstars.setColor(255,240,200,1f);
 		
-		lockArrow(541,mapnnext,mapnext);
+		lockArrow(541,arrowNext,mapnext);
 		Logg.list("AAAA", mapcurrent.click);
 	}
 	
@@ -3624,7 +3624,7 @@ public void fixMap(Group g,String name)
 			return;
 		}
 		
-		fix = 540;
+		levelOffset = 540;
 		countStars(12);
 		mapcurrent.click="map-c;maptoright";
 		mapnext.click="map-e;maptoleft";
@@ -3634,7 +3634,7 @@ public void fixMap(Group g,String name)
 		mapcurrentname.setText(gl("Captivating Canyon"));
 		mapchapter.setText(gl("Chapter")+" 13");
 		
-		lockArrow(541,mapnnext,mapnext);
+		lockArrow(541,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3661,7 +3661,7 @@ public void fixMap(Group g,String name)
 		StoneParalax p3 = new StoneParalax(pplx22,1.25f,0);
 		paralaxed.add(p3);
 		
-		lockArrow(601,mapnnext,mapnext);
+		lockArrow(601,arrowNext,mapnext);
 		Logg.list("AAAA", mapcurrent.click);
 	}
 	
@@ -3673,7 +3673,7 @@ public void fixMap(Group g,String name)
 			return;
 		}
 		
-		fix = 600;
+		levelOffset = 600;
 		countStars(13);
 		mapcurrent.click="map-d;maptoright";
 		// The last chapter has no next map, so the forward link returns to episode selection and
@@ -3685,7 +3685,7 @@ public void fixMap(Group g,String name)
 		mapcurrentname.setText(gl("Awesome Autumn"));
 		mapchapter.setText(gl("Chapter")+" 14");
 		
-		lockArrow(601,mapnnext,mapnext);
+		lockArrow(601,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3713,14 +3713,14 @@ public void fixMap(Group g,String name)
 		StoneParalax p3 = new StoneParalax(pplx22,1.25f,0);
 		paralaxed.add(p3);
 		
-		lockArrow(661,mapnnext,mapnext);
+		lockArrow(661,arrowNext,mapnext);
 		Logg.list("AAAA", mapcurrent.click);
 	}
 	else if (!name.equals("autumn"))
 	{
 		// Any name not matched above keeps offset 0, so the renumbering loop below is skipped and
 		// the map keeps its own level numbers.
-		fix = 0;
+		levelOffset = 0;
 	}
 	else
 	{			
@@ -3730,7 +3730,7 @@ public void fixMap(Group g,String name)
 			return;
 		}
 		
-		fix = 480;
+		levelOffset = 480;
 		countStars(13);
 		mapcurrent.click="map-e;maptoright";
 		mapnext.click="map-g;maptoleft";
@@ -3740,7 +3740,7 @@ public void fixMap(Group g,String name)
 		mapcurrentname.setText(gl("Awesome Autumn"));
 		mapchapter.setText(gl("Chapter")+" 14");
 		
-		lockArrow(481,mapnnext,mapnext);
+		lockArrow(481,arrowNext,mapnext);
 		
 		MaImage pplx1 = specialImage("_paralax1");
 		pplx1.clearActions();	
@@ -3772,20 +3772,20 @@ public void fixMap(Group g,String name)
 		mapchapter.setColor(255,240,200,1f);
 		mapstars.setColor(255,240,200,1f);
 		
-		lockArrow(541,mapnnext,mapnext);
+		lockArrow(541,arrowNext,mapnext);
 		Logg.list("AAAA", mapcurrent.click);
 	}
 	
 	// Shift the level numbers of the map's images by the chapter offset
-	if (fix>0)
+	if (levelOffset>0)
 	for (Iterator<Actor> i = g.getChildren().iterator(); i.hasNext();){
 		Actor a = i.next();
 		if (a instanceof MaInImage)
 		{
 			MaInImage ii = (MaInImage)a;
-			ii.click = addToStringWithLevels(ii.click, fix, ii);
-			ii.title = addToStringWithLevels(ii.title, fix, null);
-			ii.focusin = addToStringWithLevels(ii.focusin, fix, null);
+			ii.click = addToStringWithLevels(ii.click, levelOffset, ii);
+			ii.title = addToStringWithLevels(ii.title, levelOffset, null);
+			ii.focusin = addToStringWithLevels(ii.focusin, levelOffset, null);
 		
 		}
 	}
@@ -3801,12 +3801,12 @@ public void fixMap(Group g,String name)
 
 
 
-    // Shifts the number in every "-"-separated part (like "l12") by roundnr
-    public String addToStringWithLevels(String input, int roundnr, MaImage image) {
+    // Shifts the number in every "-"-separated part (like "l12") by offset
+    public String addToStringWithLevels(String input, int offset, MaImage image) {
         // A string without "-" is returned unchanged, so "l12" alone is not shifted. A trailing
         // dash does not help, because split drops trailing empty parts. Parts of length 1, and
         // parts whose second character is not a digit, are kept as they are. Example: "l12-x-b3"
-        // with roundnr 5 gives "l17-x-b8".
+        // with offset 5 gives "l17-x-b8".
         String ret = "";
 
         if (input != null) {
@@ -3819,7 +3819,7 @@ public void fixMap(Group g,String name)
                             if (s.charAt(1) >= '0' && s.charAt(1) <= '9') {
                                 char type = s.charAt(0);
                                 int number = getInt(s.substring(1));
-                                number += roundnr;
+                                number += offset;
                                 // Every shifted part overwrites image.type, so only the last one
                                 // stays; in the example above it ends as 8.
                                 if (image != null) image.type = number;
@@ -4442,11 +4442,11 @@ public void fixMap(Group g,String name)
             // Show the current hat, keeping the region's aspect ratio
             MaImage cur = specialImage("_currenthat");
             cur.region = getRegion(getHatName(getCurrentHat()));
-            float reh = cur.region.getRegionWidth();
-            float reasw = reh / cur.region.getRegionHeight();
-            float asw = cur.getWidth()/cur.getHeight();
-            cur.setScaleY(asw/reasw);
-            Logg.list(reasw,asw);
+            float regionWidth = cur.region.getRegionWidth();
+            float regionAspect = regionWidth / cur.region.getRegionHeight();
+            float actorAspect = cur.getWidth()/cur.getHeight();
+            cur.setScaleY(actorAspect/regionAspect);
+            Logg.list(regionAspect,actorAspect);
 
 
         } else if (round.startsWith("help")) {
@@ -4516,11 +4516,11 @@ public void fixMap(Group g,String name)
     private void selectFirstNotSolvedLevel() {
         Iterator<Actor> it = levelmap.group.getChildren().iterator();
         Actor curActor;
-        MaInImage target1 = null;
-        MaInImage target2 = null;
+        MaInImage firstUnsolved = null;
+        MaInImage lowestLevel = null;
 
-        int targetLevelNumber = 1000000;
-        int targetLevelNumber2 = 1000000;
+        int lowestLevelNumber = 1000000;
+        int firstUnsolvedNumber = 1000000;
 
         while (it.hasNext()) {
             curActor = it.next();
@@ -4529,25 +4529,25 @@ public void fixMap(Group g,String name)
 
                 if (curImage.click != null) {
                     if (curImage.click.startsWith("level-")) {
-                        // target2 is the lowest-numbered level, kept as a fallback. Setting it on
+                        // lowestLevel is the lowest-numbered level, kept as a fallback. Setting it on
                         // first sight keeps a fallback even when every type is at or above the
                         // 1000000 start value.
-                        if(target2 == null) target2 = curImage;
-                        if (curImage.type < targetLevelNumber) {
-                            target2 = curImage;
-                            targetLevelNumber = curImage.type;
+                        if(lowestLevel == null) lowestLevel = curImage;
+                        if (curImage.type < lowestLevelNumber) {
+                            lowestLevel = curImage;
+                            lowestLevelNumber = curImage.type;
                         }
 
                         // The first character after "level-" is passed as the level type and
                         // curImage.type as the number; a status of -1 marks a candidate for
-                        // target1.
-                        String stars = curImage.click.split("\\-")[1];
-                        int solved = leveldata.loadLevelStatus(stars.charAt(0), curImage.type);
+                        // firstUnsolved.
+                        String levelId = curImage.click.split("\\-")[1];
+                        int levelStatus = leveldata.loadLevelStatus(levelId.charAt(0), curImage.type);
 
-                        if (curImage.type < targetLevelNumber2) {
-                            if (solved == -1) {
-                                target1 = curImage;
-                                targetLevelNumber2 = curImage.type;
+                        if (curImage.type < firstUnsolvedNumber) {
+                            if (levelStatus == -1) {
+                                firstUnsolved = curImage;
+                                firstUnsolvedNumber = curImage.type;
                             }
 
                         }
@@ -4560,12 +4560,12 @@ public void fixMap(Group g,String name)
 
         // With no unsolved level, the lowest-numbered one is selected instead. With no level
         // buttons at all, _currentimage is selected.
-        if(target1 == null) target1 = target2;
+        if(firstUnsolved == null) firstUnsolved = lowestLevel;
 
-        if (target1 != null) {
+        if (firstUnsolved != null) {
             // The selection is queued twice, the second time with a delay of 10.
-            addToDo("select", target1);
-            addToDo("delay:10:select", target1);
+            addToDo("select", firstUnsolved);
+            addToDo("delay:10:select", firstUnsolved);
 
 
         } else addToDo("select", specialImage("_currentimage"));
@@ -4681,16 +4681,16 @@ public void fixMap(Group g,String name)
 			cstate.savePersistent(this);
 			
 			
-			 MaText b = specialText("_information");
-			 if (b==null) return;
-			 b.addSequence(Actions.alpha(1,10));
+			 MaText info = specialText("_information");
+			 if (info==null) return;
+			 info.addSequence(Actions.alpha(1,10));
 			 
 			 if (bonus<0)
-			    b.setText("Day "+day+" reward: +1 bonus level!");
+			    info.setText("Day "+day+" reward: +1 bonus level!");
 			 else
-				b.setText("Day "+day+" reward: +"+ bonus+" coins!"); 
+				info.setText("Day "+day+" reward: +"+ bonus+" coins!"); 
 			 	     
-			 	Animage ghost = (Animage)addElement(grLevel, new Animage(),"ghost", (int)App.px-300, (int)(b.getY()), false);
+			 	Animage ghost = (Animage)addElement(grLevel, new Animage(),"ghost", (int)App.px-300, (int)(info.getY()), false);
 				ghost.setRotation(0);
 				ghost.setOriginCenter();
 				ghost.animated = new NeAnimated(ghost, getAnimationAtlas("ghost"), "ghost");
@@ -4717,7 +4717,7 @@ public void fixMap(Group g,String name)
 			    	Logg.debug("BIG BIG BIG BIG PROBLEM !!!!");
 			    }
 			    
-				b.addSequenceToLabel(Actions.alpha(0,0),Actions.alpha(1,10),Actions.delay(360),Actions.alpha(0,10));
+				info.addSequenceToLabel(Actions.alpha(0,0),Actions.alpha(1,10),Actions.delay(360),Actions.alpha(0,10));
 				// The displayed coin count changes only after the delay, while the ghost is still
 				// on screen.
 				specialText("_coincount").addSequence(Actions.delay(240),NeActions.changeText(cstate.coins+""));
@@ -4729,13 +4729,13 @@ public void fixMap(Group g,String name)
 	
 	
 
-	public void animate(Actor l , String what)
+	public void animate(Actor actor , String what)
 	{
 		if (what.equals("animate-linestar"))
 		{
-		  if (l instanceof MaImage)
+		  if (actor instanceof MaImage)
 		  {
-			  MaImage m = (MaImage)l;
+			  MaImage m = (MaImage)actor;
 			  
         	  m.clearActions();
         	  m.getColor().a=0;
@@ -4750,9 +4750,9 @@ public void fixMap(Group g,String name)
 		}
 		else if (what.equals("animate-line"))
 		{
-			  if (l instanceof MaImage)
+			  if (actor instanceof MaImage)
 			  {
-				  MaImage m = (MaImage)l;
+				  MaImage m = (MaImage)actor;
 				  
 				  
 	        	  m.clearActions();
@@ -4763,24 +4763,24 @@ public void fixMap(Group g,String name)
 		}
 		else if (what.equals("animate-rotate"))
 		{
-	        	  l.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(-360,180)))); 
+	        	  actor.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(-360,180)))); 
 		}
 		else if (what.equals("animate-hang"))
 		{
 	        	  // Putting the origin at the top edge makes the rotation swing from the top.
-	        	  l.setOriginY(l.getHeight());
-	        	  l.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f,20),Actions.scaleTo(0.95f,0.95f,10)))) ;    	  
-	        	  l.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-10,180),Actions.rotateTo(0,180),Actions.rotateTo(10,180),Actions.rotateTo(0,180)) )) ;    	  
+	        	  actor.setOriginY(actor.getHeight());
+	        	  actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f,20),Actions.scaleTo(0.95f,0.95f,10)))) ;    	  
+	        	  actor.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-10,180),Actions.rotateTo(0,180),Actions.rotateTo(10,180),Actions.rotateTo(0,180)) )) ;    	  
 		}
 		else if (what.equals("animate-sway"))
 		{
 			// Putting the origin at the bottom edge makes the image sway around its base.
-			l.setOriginY(0);
-            l.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-10,180),Actions.rotateTo(0,180),Actions.rotateTo(10,180),Actions.rotateTo(0,180)) )) ;    	  
+			actor.setOriginY(0);
+            actor.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-10,180),Actions.rotateTo(0,180),Actions.rotateTo(10,180),Actions.rotateTo(0,180)) )) ;    	  
 		}
 		else if (what.equals("animate-bounce"))
 		{
-			  l.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.9f, 0.9f,25),
+			  actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.9f, 0.9f,25),
 					                                        Actions.scaleTo(1.05f, 1.05f,75,Interpolation.bounceOut),
 					                                        Actions.scaleTo(1f, 1f,25),
 					                                        Actions.delay(20)
@@ -4788,7 +4788,7 @@ public void fixMap(Group g,String name)
 		}
 		else if (what.equals("animate-smallbounce"))
 		{
-			  l.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.90f, 0.96f,50),
+			  actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.90f, 0.96f,50),
 					                                        Actions.scaleTo(1.1f, 1.1f,150,Interpolation.bounceOut),
 					                                        Actions.scaleTo(1f, 1f,50),
 					                                        Actions.delay(20)
