@@ -404,13 +404,13 @@ public class PoCauldron {
                     // Removing and re-adding both images puts them last in their parent, so they
                     // draw over the other potions while moving. selPot is added last and ends on
                     // top.
-                    Group dpa = potion.image.getParent();
+                    Group parent = potion.image.getParent();
             
                     potion.image.remove();
-                    dpa.addActor( potion.image );                   
+                    parent.addActor( potion.image );                   
                     
                     selPot.image.remove();
-                    dpa.addActor( selPot.image );
+                    parent.addActor( selPot.image );
                     
                     selPot.image.addAction(Actions.moveTo(  selPot.centerx - selPot.image.getWidth()/2,  selPot.centery-selPot.image.getHeight()/2, 60 ) );
                     potion.image.addAction(Actions.moveTo(  potion.centerx - potion.image.getWidth()/2,  potion.centery-potion.image.getHeight()/2, 60 ) );
@@ -503,8 +503,8 @@ public class PoCauldron {
             below.setScaleY( 0.5f );
             below.getColor().a = 0.4f;
             below.remove();
-            Group dpa = potion.image.getParent();
-            dpa.addActorBefore( potion.image, below );
+            Group parent = potion.image.getParent();
+            parent.addActorBefore( potion.image, below );
             
             
             
@@ -513,8 +513,8 @@ public class PoCauldron {
             above.setScaleY( 0.5f );
             above.getColor().a = 0.2f;
             above.remove();
-            dpa = potion.image.getParent();
-            dpa.addActorAfter( potion.image, above );
+            parent = potion.image.getParent();
+            parent.addActorAfter( potion.image, above );
         }
     }
     

@@ -157,20 +157,20 @@ public class PoMaker {
 			game.groups.get(0).setX(-2400);
 		}else if(action.equals("maker-put")){
 						
-			MaInImage store = (MaInImage)source;
-			Logg.list("x",store.type, "y",store.value, selected);
+			MaInImage cell = (MaInImage)source;
+			Logg.list("x",cell.type, "y",cell.value, selected);
 			
-			Stone s = map[currentMap].getFromMap(store.type, store.value);
+			Stone s = map[currentMap].getFromMap(cell.type, cell.value);
 			TextureAtlas.AtlasRegion region = null;
-			boolean good = false;
+			boolean swapped = false;
 			
 			// putting the same element again cycles to its next variant
 			if(selected.startsWith("gem")){
 				// A swap changes selected, so the region read just after is the next variant, and
-				// good keeps it out of the recent slots.
+				// swapped keeps it out of the recent slots.
 				if(s.stone.region==game.getRegion(selected)){
 					action("maker-swap",source);
-					good = true;
+					swapped = true;
 				}				
 				region = game.getRegion(selected);
 				s.stone.region = region;
@@ -180,7 +180,7 @@ public class PoMaker {
 			if(selected.startsWith("back")){
 				if(s.below.region==game.getRegion(selected)){
 					action("maker-swap",source);
-					good = true;
+					swapped = true;
 				}				
 				region = game.getRegion(selected);
 				s.below.region = region;
@@ -188,7 +188,7 @@ public class PoMaker {
 			if(selected.startsWith("blocker")){
 				if(s.above.region==game.getRegion(selected)){
 					action("maker-swap",source);
-					good = true;
+					swapped = true;
 				}				
 				region = game.getRegion(selected);
 				s.above.region = region;
@@ -196,16 +196,16 @@ public class PoMaker {
 			if(selected.startsWith("item")){
 				if(s.itemimage.region==game.getRegion(selected)){
 					action("maker-swap",source);
-					good = true;
+					swapped = true;
 				}				
 				region = game.getRegion(selected);
 				s.itemimage.region = region;
 			}
 			
-			MaImage ma = game.specialImage("_put"+nextItem);
+			MaImage nextSlot = game.specialImage("_put"+nextItem);
 			
 			// remember the element in the recently used slots unless it is already there
-			if (ma.region!=region && !good) {
+			if (nextSlot.region!=region && !swapped) {
 				// Slots _put0 to _put9 form a ring filled from nextItem. Finding the region in
 				// any of them stops without writing.
 				for(int i=0;i<10;i++){
@@ -214,8 +214,8 @@ public class PoMaker {
 					}
 
 				}
-				ma.region = region;
-				ma.setName(selected);
+				nextSlot.region = region;
+				nextSlot.setName(selected);
 				
 				nextItem++;
 				if(nextItem > 9) nextItem = 0;
@@ -223,11 +223,11 @@ public class PoMaker {
 			
 			
 		}else if(action.equals("maker-element") || action.equals("maker-elementselect")){
-			MaImage store = (MaImage)source;
+			MaImage element = (MaImage)source;
 			// Slots that were never filled have no name and are ignored.
-			if(store.getName()==null) return;
+			if(element.getName()==null) return;
 			
-			selected = store.getName();
+			selected = element.getName();
 			setSelected();
 			
 			game.groups.get(0).setX(0);
@@ -364,13 +364,13 @@ public class PoMaker {
 		// A dashed name yields the part after the first dash, so "item-Bomb" gives Bomb. Otherwise
 		// the prefix is cut by length: blocker is 7 letters, item and back 4. valueOf throws
 		// IllegalArgumentException for unknown names.
-		String temp[] = what.split("\\-");
-		if(temp.length < 2){
+		String parts[] = what.split("\\-");
+		if(parts.length < 2){
 			if(what.startsWith("blocker")) return StoneItemType.valueOf(what.substring(7));
 			else if(what.startsWith("item")) return StoneItemType.valueOf(what.substring(4));
 			else if(what.startsWith("back")) return StoneItemType.valueOf(what.substring(4));
 		}
-		return StoneItemType.valueOf(temp[1]);
+		return StoneItemType.valueOf(parts[1]);
 	}
 	private StoneType getType(String what) {
 		return StoneType.get(what);
