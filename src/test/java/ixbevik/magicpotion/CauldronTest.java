@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.RandomXS128;
 import ixbevik.libese.App;
 import ixbevik.stoneheart.StoneGame;
 
-/** issue 8, played: potions brew from stars, boxes unlock them (two a day), swaps stay */
+/** the cauldron, played: potions brew from stars, boxes unlock them (two a day), swaps stay */
 public class CauldronTest {
 	GameHarness h = new GameHarness();
 	PoGame g = h.game;

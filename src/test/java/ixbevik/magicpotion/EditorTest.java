@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import ixbevik.lib.MaImage;
 import ixbevik.lib.MaInImage;
 
-/** issue 10, played: the editor from the main screen's hidden button */
+/** the editor, played from the main screen's hidden button */
 public class EditorTest {
 	GameHarness h = new GameHarness();
 	PoGame g = h.game;

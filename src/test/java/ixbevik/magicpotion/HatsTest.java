@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-/** issue 9, played: the hat shop from the episode screen */
+/** the hat shop, played from the episode screen */
 public class HatsTest {
 	GameHarness h = new GameHarness();
 	PoGame g = h.game;

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import ixbevik.libese.App;
 
-/** issue 2: the game starts as PoDesktop starts it and shows the main screen */
+/** the game starts as PoDesktop starts it and shows the main screen */
 public class MainScreenTest {
 
 	@Test

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import ixbevik.lib.MaInImage;
 import ixbevik.libese.App;
 
-/** issue 3, played: episode screen, chapter maps, back, options, help */
+/** moving between screens, played: episode screen, chapter maps, back, options, help */
 public class NavigationTest {
 	GameHarness h = new GameHarness();
 
